@@ -114,7 +114,7 @@ public class Custompage957165 extends MivorioActivity {
 
         // Ensure we have the config ID
         if (configId == -1) {
-            configId = AppConfig.getConfigId(this);
+            configId = AppConfig.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Custompage957165_activity_title);
@@ -578,7 +578,7 @@ public class Custompage957165 extends MivorioActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back steps through the WebView history before leaving the activity.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;
         }

@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev795507.app1060121.ads.AdSlot;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,7 +51,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
     /**
      * Static, so it is read once per process and shared by every instance and holder.
      */
-    private static boolean wallpaperEnabled = !FeatureChecker.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnsupported();
     private static boolean shareEnabled = true;
 
     int appConfigValue = -1;
@@ -61,11 +63,11 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
     private final static int WALLPAPER_PERMISSION = 2;
     private int pendingPosition;
 
-    private static MivorioActivity.ParentChecker navHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentActivityChecker navHelper = new MivorioActivity.ParentActivityChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isParentReachable(this, "material");
+        return navHelper.isReachable(this, "material");
     }
 
 
@@ -116,7 +118,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
 
         // Loaded only while still at the -1 default, so a value already set is kept.
         if (appConfigValue == -1) {
-            appConfigValue = AppConfig.getValue(this);
+            appConfigValue = AppConfig.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Photogallery_1590463165_4b75544d6c_activity_title);
@@ -160,7 +162,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadAd(this, contentAdLayout);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdSlot.CONTENT);
     }
 
     @Override
@@ -210,7 +212,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadAd(this, contentAdLayout);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdSlot.CONTENT);
     }
 
     int permissionRequestCode;
@@ -356,7 +358,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
         if (wallpaperEnabled) {
             // WallpaperManager is used directly only below API 9 when no chooser is used.
             // Otherwise the image goes to a "set as" handler app.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     try {
@@ -409,8 +411,8 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                     } catch (ActivityNotFoundException e) {
                         // Reached only when no app handles ACTION_ATTACH_DATA. An external
                         // fallback is tried first, then WallpaperManager directly.
-                        if (WallpaperSupport.hasFallbackHandler()) {
-                            WallpaperSupport.handleFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 if (path != "") {
@@ -700,7 +702,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                 // returns a drawable at once, so a holder reused for another row is not confused
                 // with the pending load.
                 holder.thumbnail.setTag(url);
-                BitmapDrawable drawable = imageLoader.getDrawable(url, target);
+                BitmapDrawable drawable = imageLoader.loadDrawable(url, target);
                 if (drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
                     holder.thumbnail.setTag(null);

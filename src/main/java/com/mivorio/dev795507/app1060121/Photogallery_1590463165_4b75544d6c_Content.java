@@ -52,9 +52,9 @@ import java.util.Map;
  * Detail screen that pages through the gallery photos listed in the photo_files array. It offers
  * caption toggling, set as wallpaper and sharing from both the options menu and the context menu.
  */
-public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ReachabilityChecker reachabilityChecker = new MivorioActivity.ReachabilityChecker();
+    private static MivorioActivity.ParentActivityChecker reachabilityChecker = new MivorioActivity.ParentActivityChecker();
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -64,7 +64,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
      * Fixed when the activity is constructed. When it is false, the wallpaper menu entries are
      * removed and both wallpaper paths return without acting.
      */
-    private boolean wallpaperAllowed = !FeatureChecker.isWallpaperDisabled();
+    private boolean wallpaperAllowed = !FeatureChecker.isWallpaperUnsupported();
 
     private boolean shareAllowed = true;
     private boolean captionsAllowed = true;
@@ -132,7 +132,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
 
         // Every fragment built by getItem receives this instance, so it has to be set before the
         // adapter is attached below.
-        viewerState = ImageCache.forContext(this);
+        viewerState = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -162,7 +162,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
             }
         }
 
-        AdManager.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdManager.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
 
@@ -272,7 +272,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
             PhotoViewerFragment viewer = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
 
             if (viewer != null) {
-                viewer.setCaptions(visible, animate);
+                viewer.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -282,20 +282,20 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
      * after it. Any index outside the adapter's range is ignored by setFragmentCaptions.
      */
     @Override
-    public final void a(int position, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
         setFragmentCaptions(position, captionsVisible, false);
         setFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
-        pager.pageListener = null;
+    public final void onPageSelected(int position) {
+        pager.currentView = null;
         setFragmentCaptions(position, captionsVisible, false);
 
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -351,7 +351,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                     }
                     PhotoViewerFragment pvf = (PhotoViewerFragment) fragment;
                     if (i != position && pvf != null) {
-                        pvf.setCaptions(captionsVisible, false);
+                        pvf.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -483,7 +483,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
             boolean attempted = false;
             // On SDK 9 and later the intent path is always taken. The direct setStream branch runs
             // only when SDK_INT is below 9 and isWallpaperManagerUsable() returns false.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isWallpaperManagerUsable()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
                 setWallpaperViaIntent(position);
             } else {
                 String assetPath = getPhotoAssetPath(position);
@@ -546,8 +546,8 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                 } catch (ActivityNotFoundException e) {
                     // Fallback order when no chooser target exists: first the system wallpaper
                     // picker, then setting the wallpaper straight from the asset stream.
-                    if (WallpaperSupport.canOpenWallpaperPicker()) {
-                        WallpaperSupport.openWallpaperPicker(this);
+                    if (WallpaperSupport.hasFallback()) {
+                        WallpaperSupport.showFallback(this);
                     } else {
                         // No chooser target: set the wallpaper directly from the asset
                         try {

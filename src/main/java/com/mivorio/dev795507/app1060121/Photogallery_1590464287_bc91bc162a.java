@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev795507.app1060121.ads.AdSlot;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -67,17 +69,17 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
     int permissionRequestCode;
 
     static {
-        if (FeatureChecker.isRestricted()) {
+        if (FeatureChecker.isWallpaperUnsupported()) {
             wallpaperEnabled = false;
         }
     }
 
 
-    private static MivorioActivity.ParentHelper activityHelper = new MivorioActivity.ParentHelper();
+    private static MivorioActivity.ParentActivityChecker activityHelper = new MivorioActivity.ParentActivityChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isAllowed(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -126,7 +128,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
 
         // The category is only looked up when it has not been set already.
         if (categoryIndex == -1) {
-            categoryIndex = AppConfig.getCategoryIndex(this);
+            categoryIndex = AppConfig.getGalleryId(this);
         }
 
 
@@ -180,7 +182,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -218,7 +220,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
 
@@ -405,7 +407,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
             public final void onClick(View view) {
                 if (listener != null) {
                     final int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -448,7 +450,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                 // hands back a drawable at once.
                 photoViewHolder.thumbnail.setTag(path);
 
-                BitmapDrawable drawable = imageLoader.load(path, target);
+                BitmapDrawable drawable = imageLoader.loadDrawable(path, target);
 
                 if (drawable != null) {
                     photoViewHolder.thumbnail.setImageDrawable(drawable);
@@ -466,7 +468,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
 
             // The stream is written directly only on SDK versions below 9 when WallpaperSupport
             // reports no support. Every other case goes through the chooser.
-            if ((version < 9 && !WallpaperSupport.isWallpaperSupported())) {
+            if ((version < 9 && !WallpaperSupport.prefersChooser())) {
                 String path = getPhotoPath(index);
                 if (path != "") {
                     try {
@@ -537,8 +539,8 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                         // This fallback runs when no app handles ATTACH_DATA. It opens the system
                         // wallpaper settings if they exist, and otherwise writes the asset
                         // straight to WallpaperManager.
-                        if (WallpaperSupport.hasSystemSettings()) {
-                            WallpaperSupport.openWallpaperSettings(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         }
                         else {
                             try {
@@ -746,7 +748,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
     }
 
     @Override
-    public void openPhotoDetail(int position) {
+    public void onItemClick(int position) {
         try {
             // The detail activity is resolved by name, so if the class is absent a click does
             // nothing.

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity implements ViewPager.e
+public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -79,7 +79,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 
     private boolean shouldScrollToIntentIndex = true;
 
-    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ParentActivityChecker themeChecker = new MivorioActivity.ParentActivityChecker();
 
     /**
      * Checks whether the activity uses the material theme.
@@ -89,7 +89,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
     @Override
     protected boolean isParentReachable()
     {
-        return themeChecker.usesTheme(this, "material");
+        return themeChecker.isReachable(this, "material");
     }
 
     @Override
@@ -193,11 +193,11 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
                 intentIndex = intentExtras.getInt("index_position", -1);
 
             if (intentIndex != -1)
-                pager.a(intentIndex, false);
+                pager.setCurrentItem(intentIndex, false);
         }
 
         // Initialize the ads.
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
 	}
 
     @Override
@@ -212,7 +212,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
     {
         super.onDelayedAdLoad();
         // Loads the same ad slot as onCreate.
-        AdBannerLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
 	/**
@@ -310,26 +310,26 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 			PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(
 					pager, position);
 			if (fragment != null)
-				fragment.setDetailsVisible(showDetails, animateChanges);
+				fragment.setCaptionsVisible(showDetails, animateChanges);
 		}
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int offsetPixels)
 	{
 		updatePhotoFragment(position, captionsVisible, false);
 		updatePhotoFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
-		pager.pageSelectionState = null;
+		pager.currentView = null;
 		updatePhotoFragment(position, captionsVisible, false);
 	}
 
@@ -463,7 +463,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 					cachedFragment = ref.get();
 				PhotoViewerFragment fragment = (PhotoViewerFragment)cachedFragment;
 				if (i != currentItem && fragment != null)
-					fragment.setDetailsVisible(captionsVisible, false);
+					fragment.setCaptionsVisible(captionsVisible, false);
 			}
 	        return true;	    
 	    }
@@ -474,7 +474,8 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 	    }
 		case R.id.share:
 	    {
-	        startActivity(createShareChooser(pager.getCurrentItem()));
+	        Intent shareChooser = createShareChooser(pager.getCurrentItem());
+	        if (shareChooser != null) startActivity(shareChooser);
 	        return true;
 	    }
 	    default:
@@ -612,7 +613,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
         {
             // Below API 9, and without a chooser, the asset stream goes straight to
             // WallpaperManager. Otherwise the user picks a target app through ACTION_ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser())
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser())
             {
                 String imagePath = getPhotoAssetPath(currentPhoto);
                 if (imagePath != "")
@@ -674,9 +675,9 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
                     {
                         // The order on failure is: the fallback picker if there is one, otherwise
                         // a direct setStream as on old API levels.
-                        if (WallpaperSupport.hasFallbackPicker())
+                        if (WallpaperSupport.hasFallback())
                         {
-                            WallpaperSupport.openFallbackPicker(this);
+                            WallpaperSupport.showFallback(this);
                         }
                         else
                         {

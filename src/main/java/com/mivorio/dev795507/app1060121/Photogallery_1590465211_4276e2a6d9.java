@@ -35,6 +35,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev795507.app1060121.ads.AdSlot;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ import java.io.OutputStream;
 public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implements PhotoClickListener {
     private static boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnsupported();
     private static boolean shareEnabled = true;
-    private static MivorioActivity.ParentHelper parentHelper = new MivorioActivity.ParentHelper();
+    private static MivorioActivity.ParentActivityChecker parentHelper = new MivorioActivity.ParentActivityChecker();
     int currentPosition = -1;
     int storagePermissionRequestCode;
     private int pendingPosition;
@@ -131,7 +133,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
             public void onClick(View view) {
                 if (this.clickListener != null) {
                     int position = getAdapterPosition();
-                    this.clickListener.onPhotoClick(position);
+                    this.clickListener.onItemClick(position);
                 }
             }
 
@@ -209,7 +211,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
 
         // -1 marks the position as not yet chosen, so the configured start position is used.
         if (currentPosition == -1) {
-            currentPosition = AppConfig.getStartPosition(this);
+            currentPosition = AppConfig.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Photogallery_1590465211_4276e2a6d9_activity_title);
@@ -258,7 +260,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
         }
 
         LinearLayout adMobLinearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadBanner(this, adMobLinearLayout);
+        AdBannerLoader.loadBanner(this, adMobLinearLayout, AdSlot.CONTENT);
     }
 
     @Override
@@ -298,7 +300,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
         super.onDelayedAdLoad();
         LinearLayout adMobLinearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // The banner is loaded again when a delayed ad load is signalled.
-        AdBannerLoader.loadBanner(this, adMobLinearLayout);
+        AdBannerLoader.loadBanner(this, adMobLinearLayout, AdSlot.CONTENT);
     }
 
     @Override
@@ -675,7 +677,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
     }
 
     @Override
-    public final void onPhotoClick(int position) {
+    public final void onItemClick(int position) {
         try {
             Intent contentIntent = new Intent(Photogallery_1590465211_4276e2a6d9.this,
                     Class.forName("com.mivorio.dev795507.app1060121.Photogallery_1590465211_4276e2a6d9_Content"));

@@ -46,16 +46,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
-  implements ViewPager.e
+  implements ViewPager.OnPageChangeListener
 {
-  private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+  private static MivorioActivity.ParentActivityChecker themeHelper = new MivorioActivity.ParentActivityChecker();
   Photogallery_1590465211_4276e2a6d9_Content.PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
   private int storagePermissionRequestCode;
 
   @Override
   protected boolean isParentReachable() {
-    return themeHelper.hasTheme(this, "material");
+    return themeHelper.isReachable(this, "material");
   }
 
   @Override
@@ -101,7 +101,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
 
   private boolean useIntentPosition = true;
 
-  private boolean wallpaperEnabled = !FeatureChecker.isRestricted();
+  private boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnsupported();
 
   private boolean shareEnabled = true;
 
@@ -292,16 +292,16 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
    * Refreshes both the page at index and the one after it, so both carry the current caption
    * state.
    */
-  public final void a(int index, float offset)
+  public final void onPageScrolled(int index, float offset, int offsetPixels)
   {
     refreshFragment(index, this.captionsVisible, false);
     refreshFragment(index + 1, this.captionsVisible, false);
   }
 
-  public final void a(int index) {
+  public final void onPageScrollStateChanged(int index) {
   }
 
-  public final void b(int index)
+  public final void onPageSelected(int index)
   {
     this.pager.currentView = null;
 
@@ -474,7 +474,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     {
       // On API 9 and above the Uri and chooser path is always taken. Setting the stream directly
       // is reached only below that, unless WallpaperSupport asks for the attach intent.
-      if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.useAttachIntent()))
+      if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.prefersChooser()))
       {
         setWallpaperFromUri(index);
       }

@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev795507.app1060121.ads.AdSlot;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -122,7 +124,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
 
         // -1 means no source id has been set yet; the configured one is used.
         if (sourceId == -1) {
-            sourceId = AppConfig.getSourceId(this);
+            sourceId = AppConfig.getGalleryId(this);
         }
 
         setToolbarTitle(R.string.Photogallery_1590466147_6b3026d5b4_activity_title);
@@ -167,7 +169,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -204,7 +206,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdManager.loadContentAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -384,8 +386,8 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                         return;
                     } catch (ActivityNotFoundException e) {
                         // No activity takes the chooser: use the wallpaper picker or set the wallpaper directly
-                        if (WallpaperSupport.hasWallpaperPicker()) {
-                            WallpaperSupport.openWallpaperPicker(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                             return;
                         }
 
@@ -568,7 +570,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
     }
 
     @Override
-    public final void onPhotoClicked (int photoIndex) {
+    public final void onItemClick(int photoIndex) {
         try {
             // The detail screen is looked up by name; if that class is absent, the tap does
             // nothing.
@@ -578,7 +580,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
             // CLEAR_TOP brings back an existing detail screen instead of stacking another one.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", photoIndex);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {}
     }
 
@@ -613,7 +615,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
             public final void onClick (View v) {
                 if (clickListener != null) {
                     int position = getAdapterPosition();
-                    clickListener.onPhotoClicked(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

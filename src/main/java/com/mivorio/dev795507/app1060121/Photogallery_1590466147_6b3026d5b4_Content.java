@@ -35,6 +35,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev795507.app1060121.ads.AdSlot;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     @Override
     public String[] getParentClassNamesArray() {
@@ -55,7 +57,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
         return resources.getStringArray(R.array.activity_000_classes);
     }
 
-    private static MivorioActivity.NavigationHelper activityHelper = new MivorioActivity.NavigationHelper();
+    private static MivorioActivity.ParentActivityChecker activityHelper = new MivorioActivity.ParentActivityChecker();
     
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -140,7 +142,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 
         // Display adverts
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.showAds(this, contentAdLayout, AdConfig.AdSlot.Content);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdSlot.CONTENT);
     }
     
     @Override
@@ -155,7 +157,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
     	super.onDelayedAdLoad();
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.showAds(this, contentAdLayout, AdConfig.AdSlot.Content);
+        AdBannerLoader.loadBanner(this, contentAdLayout, AdSlot.CONTENT);
     }
 
     /**
@@ -229,14 +231,14 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
     }
     
     @Override
-    public final void a(final int i) {
+    public final void onPageScrollStateChanged(final int i) {
     }
 
     /**
      * Drops the pager's current view and re-applies caption visibility to page i.
      */
     @Override
-    public final void b(final int i) {
+    public final void onPageSelected(final int i) {
         pager.currentView = null;
         updateFragment(i, captionsVisible, false);
     }
@@ -246,7 +248,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
      * ignored by the bounds check.
      */
     @Override
-    public final void a(final int i, final float v) {
+    public final void onPageScrolled(final int i, final float v, int offsetPixels) {
         updateFragment(i, captionsVisible, false);
         updateFragment(i + 1, captionsVisible, false);
     }
@@ -378,7 +380,8 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
             }
             return true;
         case R.id.share:
-        	startActivity(createShareChooser(pager.getCurrentItem()));
+        	Intent shareChooser = createShareChooser(pager.getCurrentItem());
+        	if (shareChooser != null) startActivity(shareChooser);
         	return true;
         }
         return super.onOptionsItemSelected(item);
@@ -525,8 +528,8 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 		        try {
 		        	startActivity(result);
 			  	} catch (ActivityNotFoundException e) {
-			  		if (WallpaperSupport.hasCustomWallpaperHandler()) {
-			  			WallpaperSupport.openCustomWallpaperHandler(this);
+			  		if (WallpaperSupport.hasFallback()) {
+			  			WallpaperSupport.showFallback(this);
 			  		} else {
 				    	try {
 				        	if (fileName != "") {

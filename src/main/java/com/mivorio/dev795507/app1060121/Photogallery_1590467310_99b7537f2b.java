@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev795507.app1060121.ads.AdSlot;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,11 +51,11 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
     /**
      * Evaluated once when the class loads, and shared by every instance and view holder.
      */
-    private static boolean wallpaperEnabled = !FeatureChecker.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnsupported();
 
     private static boolean shareEnabled = true;
 
-    private static MivorioActivity.ParentNavigationHelper parentHelper = new MivorioActivity.ParentNavigationHelper();
+    private static MivorioActivity.ParentActivityChecker parentHelper = new MivorioActivity.ParentActivityChecker();
 
     @Override
     protected boolean isParentReachable() {
@@ -160,7 +162,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
         }
 
         // Add Ad Banner
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -198,7 +200,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Add Ad Banner
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -342,7 +344,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
         if (wallpaperEnabled) {
             // The set-as intent is used on GINGERBREAD and newer, or whenever WallpaperSupport
             // prefers it. A direct WallpaperManager stream is used only otherwise.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersSetAsIntent()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
                 launchSetAsIntent(pos);
             } else {
                 String path = getPhotoPath(pos);
@@ -589,13 +591,13 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
      * CLEAR_TOP reuses an existing instance of it in the back stack.
      */
     @Override
-    public final void openDetailActivity(int position) {
+    public final void onItemClick(int position) {
         try {
             Class<?> cls = Class.forName("com.mivorio.dev795507.app1060121.Photogallery_1590467310_99b7537f2b_Content");
             Intent detailIntent = new Intent(this, cls);
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             detailIntent.putExtra("index_position", position);
-            ActivityLauncher.start(this, detailIntent);
+            ActivityLauncher.launch(this, detailIntent);
         } catch (ClassNotFoundException classNotFoundException) {
 
         }
@@ -666,7 +668,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                     // getAdapterPosition can return RecyclerView.NO_POSITION (-1) during layout
                     // changes. That value is passed on unchanged.
                     int layoutPosition = getAdapterPosition();
-                    this.listener.openDetailActivity(layoutPosition);
+                    this.listener.onItemClick(layoutPosition);
                 }
             }
 
@@ -707,7 +709,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                     String fileName = PHOTO_FOLDER + "/" + photoFiles[position];
                     ImageTarget imTarget = new ImageTarget(uiHolder.thumbnail, fileName);
                     uiHolder.thumbnail.setTag(fileName);
-                    BitmapDrawable bmp = imageCache.loadBitmap(fileName, imTarget);
+                    BitmapDrawable bmp = imageCache.loadDrawable(fileName, imTarget);
                     if (bmp != null) {
                         uiHolder.thumbnail.setImageDrawable(bmp);
                         uiHolder.thumbnail.setTag(null);

@@ -47,8 +47,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity implements ViewPager.e {
-    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
     private int permissionRequestCode;
 
     @Override
@@ -173,7 +173,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
     int lastPosition = -1;
 
     private boolean restoreIndexFromIntent = true;
-    private boolean wallpaperEnabled = !BuildRestrictions.isWallpaperDisabled();
+    private boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsAvailable = true;
     private final BroadcastReceiver wallpaperSetReceiver = new WallpaperSetReceiver();
@@ -233,7 +233,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
             }
         }
         // The banner is requested here and again in onDelayedAdLoad.
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
                 AdSlot.CONTENT);
     }
 
@@ -247,7 +247,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
                 AdSlot.CONTENT);
     }
 
@@ -337,20 +337,20 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
         // nothing
     }
 
     @Override
-    public final void a(int pageIndex, float f) {
+    public final void onPageScrolled(int pageIndex, float f, int offsetPixels) {
         // The second call may pass getCount() on the last page; refreshFragment skips it.
         refreshFragment(pageIndex, captionsVisible, false);
         refreshFragment(pageIndex + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int pageIndex) {
-        pager.activeView = null;
+    public final void onPageSelected(int pageIndex) {
+        pager.currentView = null;
         refreshFragment(pageIndex, captionsVisible, false);
     }
 
@@ -419,7 +419,8 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                 applyWallpaperWithPermission();
                 break;
             case R.id.share:
-                startActivity(this.createShareChooser(pager.getCurrentItem()));
+                Intent shareChooser = this.createShareChooser(pager.getCurrentItem());
+                if (shareChooser != null) startActivity(shareChooser);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -545,7 +546,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
             // WallpaperManager is written directly only below GINGERBREAD, and only when
             // WallpaperHelper does not force the chooser. Every other case goes through the
             // chooser.
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.forceChooser()) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
                 String imagePath = getPhotoPath(page_index);
                 if (imagePath != "") {
                     try {
@@ -598,8 +599,8 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
                         boolean handled = false;
-                        if (WallpaperHelper.hasFallback()) {
-                            WallpaperHelper.openFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                             handled = true;
                         }
                         if (!handled) {

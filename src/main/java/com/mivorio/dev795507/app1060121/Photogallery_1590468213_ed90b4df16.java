@@ -36,6 +36,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev795507.app1060121.ads.AdSlot;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,7 +53,7 @@ import java.io.OutputStream;
 public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implements PhotoClickListener {
     // These are static so the static nested PhotoViewHolder can read them. wallpaperEnabled is
     // computed once, when the class loads.
-    private static boolean wallpaperEnabled = !FeatureChecker.isRestricted();
+    private static boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnsupported();
     private static boolean shareEnabled = true;
 
     int galleryId = -1;
@@ -60,7 +62,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     // A single static helper is shared by every instance of this activity.
-    private static MivorioActivity.ParentNavigation activityHelper = new MivorioActivity.ParentNavigation();
+    private static MivorioActivity.ParentActivityChecker activityHelper = new MivorioActivity.ParentActivityChecker();
     private int columnWidth = 0;
     private int spanCount = 0;
 
@@ -70,7 +72,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isParentReachable(this, "material");
+        return activityHelper.isReachable(this, "material");
     }
 
     @Override
@@ -168,7 +170,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
         // Set up ad layout
         LinearLayout mainLayout = findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, mainLayout);
+        AdBannerLoader.loadBanner(this, mainLayout, AdSlot.CONTENT);
     }
 
     @Override
@@ -210,7 +212,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
         // Set up ad layout
         LinearLayout mainLayout = findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, mainLayout);
+        AdBannerLoader.loadBanner(this, mainLayout, AdSlot.CONTENT);
     }
 
     int pendingRequestCode;
@@ -502,7 +504,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.supportsStreamWallpaper()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersChooser()) {
                 String image = getPhotoPath(position);
                 if (image != "") {
 
@@ -564,8 +566,8 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
                         // No handler found: show the fallback dialog if available, else set the wallpaper directly.
-                        if (WallpaperSupport.hasChooserFallback()) {
-                            WallpaperSupport.showFallbackDialog(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(this);
                         } else {
                             try {
                                 if (image != "") {

@@ -49,13 +49,13 @@ import java.util.Map;
  * Full-screen pager over the gallery's asset photos, with caption toggle, share and
  * set-as-wallpaper actions.
  */
-public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity implements ViewPager.e {
+public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoPagerAdapter pagerAdapter;
 
     PhotoViewPager viewPager;
     int pendingIndex = -1;
-    private static MivorioActivity.ThemeHelper themeHelper = new MivorioActivity.ThemeHelper();
+    private static MivorioActivity.ParentActivityChecker themeHelper = new MivorioActivity.ParentActivityChecker();
     private boolean openAtIndex = true;
     /**
      * Evaluated once per instance. It gates the wallpaper menu items and both wallpaper paths.
@@ -146,7 +146,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isTheme(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -265,12 +265,12 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                 startIndex = extras.getInt("index_position", -1);
             }
             if (startIndex != -1) {
-                viewPager.a(startIndex, false);
+                viewPager.setCurrentItem(startIndex, false);
             }
         }
 
         LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadAd(this, contentAdContainer, AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, contentAdContainer, AdSlot.CONTENT);
     }
 
     @Override
@@ -285,7 +285,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
         super.onDelayedAdLoad();
 
         LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerLoader.loadAd(this, contentAdContainer, AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, contentAdContainer, AdSlot.CONTENT);
     }
 
     /**
@@ -394,7 +394,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
             PhotoViewerFragment fragment =
                     (PhotoViewerFragment) this.pagerAdapter.instantiateItem(viewPager, fragmentIndex);
             if (fragment != null) {
-                fragment.setCaptionVisible(showCaption, animateCaption);
+                fragment.setCaptionsVisible(showCaption, animateCaption);
             }
         }
     }
@@ -403,19 +403,19 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
      * Applies the current caption state without animation to page i and page i + 1.
      */
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int offsetPixels) {
         updateFragment(i, captionsVisible, false);
         updateFragment(i + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int i) {
-        viewPager.d = null;
+    public final void onPageSelected(int i) {
+        viewPager.currentView = null;
         updateFragment(i, captionsVisible, false);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClick) {
@@ -532,7 +532,8 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                 return true;
             case R.id.share: {
                 int currentItem = viewPager.getCurrentItem();
-                startActivity(createShareChooser(currentItem));
+                Intent shareChooser = createShareChooser(currentItem);
+                if (shareChooser != null) startActivity(shareChooser);
                 return true;
             }
             case R.id.captions:
@@ -551,7 +552,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cachedFragment;
                     if (pageIndex != currentItem && fragment != null) {
-                        fragment.setCaptionVisible(captionsVisible, false);
+                        fragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
 
@@ -614,7 +615,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
      */
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserForced()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
                 String imagePath = getPhotoPath(position);
                 if (imagePath != "") {
                     try {
@@ -667,8 +668,8 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        if (WallpaperSupport.hasFallbackPicker()) {
-                            WallpaperSupport.openFallbackPicker(Photogallery_1590468213_ed90b4df16_Content.this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.showFallback(Photogallery_1590468213_ed90b4df16_Content.this);
                         } else {
                             // No chooser available: set the wallpaper directly from the asset
                             try {
