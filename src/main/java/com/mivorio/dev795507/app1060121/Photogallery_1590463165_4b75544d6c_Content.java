@@ -482,7 +482,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
         if (wallpaperAllowed) {
             boolean attempted = false;
             // On SDK 9 and later the intent path is always taken. The direct setStream branch runs
-            // only when SDK_INT is below 9 and isWallpaperManagerUsable() returns false.
+            // only when SDK_INT is below 9 and prefersChooser() returns false.
             if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
                 setWallpaperViaIntent(position);
             } else {

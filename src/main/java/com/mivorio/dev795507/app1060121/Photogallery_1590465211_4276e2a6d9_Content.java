@@ -273,7 +273,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
 
   private void refreshFragment(int index, boolean showCaptions, boolean overrideState)
   {
-    // Keeps out-of-range positions away from instantiateItem; this is also how a(index + 1) on the
+    // Keeps out-of-range positions away from instantiateItem; this is also how onPageScrolled's index + 1 on the
     // last page is dropped.
     if ((index < 0) || (index >= this.pagerAdapter.getCount())) {
       return;

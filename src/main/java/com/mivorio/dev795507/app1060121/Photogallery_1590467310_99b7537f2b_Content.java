@@ -544,7 +544,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
     private void setWallpaperFromAssets(int page_index) {
         if (wallpaperEnabled) {
             // WallpaperManager is written directly only below GINGERBREAD, and only when
-            // WallpaperHelper does not force the chooser. Every other case goes through the
+            // WallpaperSupport does not prefer the chooser. Every other case goes through the
             // chooser.
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
                 String imagePath = getPhotoPath(page_index);
@@ -572,7 +572,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
     /**
      * Copies the photo into the public Pictures folder and resolves a MediaStore content URI for
      * the copy. It then offers an ACTION_ATTACH_DATA chooser. If no activity handles that, it
-     * falls back to WallpaperHelper's fallback, and failing that to a direct setStream.
+     * falls back to WallpaperSupport's fallback, and failing that to a direct setStream.
      */
     private void setWallpaperViaChooser(int page_index) {
         if (wallpaperEnabled) {
