@@ -11,7 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -177,6 +179,23 @@ public class GalleryIndexTest {
             assertArrayEquals(assetBytes(asset(n, "photo_2.jpg")),
                     bytes(a.getContentResolver().openInputStream(stream)));
             assertEquals("image/jpeg", a.getContentResolver().getType(stream));
+        }
+    }
+
+    @Test
+    public void wallpaperPickerOpensWhenNoAppTakesTheChooser() throws Exception {
+        grantStorage(true);
+        ComponentName picker = new ComponentName("com.example.picker", "com.example.picker.Picker");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
+        IntentFilter setWallpaper = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
+        setWallpaper.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(picker, setWallpaper);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (int n = 0; n < GALLERIES.length; n++) {
+            wallpaperDir();
+            Activity a = open(n);
+            longPress(a, 0, WALLPAPER);
+            assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(a).getNextStartedActivity().getAction());
         }
     }
 
