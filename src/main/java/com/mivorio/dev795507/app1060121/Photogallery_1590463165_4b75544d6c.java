@@ -347,7 +347,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
         // Positions index this array, while the grid draws from the photo_index_files array. Both
         // arrays must list photos in the same order and length. A position past the end throws
         // ArrayIndexOutOfBoundsException.
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             path = "Photogallery_1590463165_4b75544d6c" +
                     "/" + "gallery_1" + "/" + photoFiles[position];
         }
@@ -366,9 +366,10 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                         // follows shows the success toast. It is cleared again on failure so a
                         // later unrelated change shows nothing.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(path);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(path)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(inputStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -390,7 +391,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                 // file. It is then registered in MediaStore to get a content Uri.
                 Uri uri = prepareWallpaperUri(position, wallpaperEnabled);
                 Uri imageContentUri = insertMediaStoreImage(this, new File(uri.getPath()));
-                // A null Uri means the copied file is not on disk, and then nothing is launched.
+                // A null Uri means the copied file is not on disk, and then only the failure is shown.
                 if (imageContentUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
@@ -418,9 +419,10 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                                 if (path != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(path);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(inputStream);
+                                        try (InputStream inputStream = getResources().getAssets().open(path)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(inputStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioe) {
                                         wallpaperPending = false;
@@ -432,6 +434,8 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -453,8 +457,13 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
         if (cursor != null && cursor.moveToFirst()) {
             // we found it
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (file.exists()) {
             // doesn't exist in the MediaProvider yet but it's on disk
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, absolutePath);
@@ -537,6 +546,8 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                     sendBroadcast(mediaScan);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial copy is removed, so callers find no file at the Uri.
+                    file.delete();
                 }
             }
 

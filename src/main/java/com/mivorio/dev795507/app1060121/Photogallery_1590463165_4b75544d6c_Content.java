@@ -201,19 +201,17 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                 File filePath = new File(getFilesDir(), timeStamp);
 
                 AssetManager am = getAssets();
-                InputStream is;
 
                 try {
-                    is = am.open(assetPath);
-                    byte[] buffer = new byte[1024];
-                    int bytesRead;
+                    try (InputStream is = am.open(assetPath);
+                         FileOutputStream fos = new FileOutputStream(filePath)) {
+                        byte[] buffer = new byte[1024];
+                        int bytesRead;
 
-                    FileOutputStream fos = new FileOutputStream(filePath);
-                    while ((bytesRead = is.read(buffer, 0, buffer.length)) > 0) {
-                        fos.write(buffer, 0, bytesRead);
+                        while ((bytesRead = is.read(buffer, 0, buffer.length)) > 0) {
+                            fos.write(buffer, 0, bytesRead);
+                        }
                     }
-                    fos.close();
-                    is.close();
 
                     // The authority is the package name plus ".provider"; it has to match the
                     // authority the provider is declared under.
@@ -223,6 +221,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                     sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 }
                 catch (Exception e) {
+                    e.printStackTrace();
                     sendIntent = null;
                 }
             }
@@ -257,7 +256,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1590463165_4b75544d6c_photo_files);
         if (position >= 0 && position < photoFiles.length) {
             String currentFile = photoFiles[position];
-            if (currentFile != "") {
+            if (!"".equals(currentFile)) {
                 assetPath = "Photogallery_1590463165_4b75544d6c" + "/" + "gallery_1" + "/" + currentFile;
             }
         }
@@ -495,10 +494,10 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                         wallpaperPending = true;
 
                         AssetManager am = getResources().getAssets();
-                        InputStream stream = am.open(assetPath);
-
-                        WallpaperManager wpm = WallpaperManager.getInstance(this);
-                        wpm.setStream(stream);
+                        try (InputStream stream = am.open(assetPath)) {
+                            WallpaperManager wpm = WallpaperManager.getInstance(this);
+                            wpm.setStream(stream);
+                        }
 
                         attempted = true;
                     } catch (IOException e) {
@@ -555,10 +554,10 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                                 wallpaperPending = true;
 
                                 AssetManager am = getResources().getAssets();
-                                InputStream stream = am.open(assetPath);
-
-                                WallpaperManager wpm = WallpaperManager.getInstance(this);
-                                wpm.setStream(stream);
+                                try (InputStream stream = am.open(assetPath)) {
+                                    WallpaperManager wpm = WallpaperManager.getInstance(this);
+                                    wpm.setStream(stream);
+                                }
 
                                 getActivityTitleForAnalytics();
                             } catch (IOException ioe) {
@@ -569,6 +568,8 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                         }
                     }
                 }
+            } else {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -595,6 +596,9 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
             values.put(MediaStore.Images.Media.DATA, filePath);
 
             contentUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (retrievedUriCursor != null) {
+            retrievedUriCursor.close();
         }
         return contentUri;
     }
@@ -671,7 +675,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                 try {
                     // openFd only works on assets stored uncompressed in the package; a compressed
                     // asset makes it throw an IOException, which the catch below logs and
-                    // swallows.
+                    // swallows after removing any partial copy.
                     AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(assetPath);
                     copyAssetToFile(assetFileDescriptor, saveFile);
 
@@ -679,6 +683,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveFileUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    saveFile.delete();
                 }
             }
 

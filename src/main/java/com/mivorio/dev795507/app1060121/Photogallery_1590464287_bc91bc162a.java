@@ -473,8 +473,9 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                 if (path != "") {
                     try {
                         wallpaperPending = true;
-                        InputStream stream = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try (InputStream stream = getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        }
 
                         String screenToTrack = getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -500,7 +501,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1590464287_bc91bc162a_photo_files);
         String path = "";
 
-        if (photoFiles[index] != "") {
+        if (!"".equals(photoFiles[index])) {
             path = "Photogallery_1590464287_bc91bc162a/" + "gallery_2" + "/" + photoFiles[index];
         }
 
@@ -547,8 +548,9 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                                 if (path != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(path)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e1) {
@@ -563,6 +565,10 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                             }
                         }
                     }
+                } else {
+                    int duration = Toast.LENGTH_LONG;
+                    Toast toast = Toast.makeText(this, R.string.failed_to_set_wallpaper, duration);
+                    toast.show();
                 }
             }
         }
@@ -641,6 +647,8 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so getMediaStoreUri finds no file.
+                        outputFile.delete();
                     }
                 }
             }
@@ -707,6 +715,9 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
 
             imageUri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return imageUri;

@@ -237,19 +237,18 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 				// own new file in the app's files directory.
 				File shareDataFile = new File(getFilesDir(), System.currentTimeMillis() + assetFileExtension);
 				
-				InputStream assetInputStream;
 				try
 				{
-					assetInputStream = getAssets().open(sharePhotoPath);
-					byte[] buffer = new byte[1024];  
-					OutputStream fileOutputStream = new FileOutputStream(shareDataFile);
-					int count = 0;
-					// Copies in 1 KB chunks until read returns -1 at the end of the asset.
-					while ((count = assetInputStream.read(buffer, 0, buffer.length)) > 0) {  
-						fileOutputStream.write(buffer, 0, count);  
+					try (InputStream assetInputStream = getAssets().open(sharePhotoPath);
+					     OutputStream fileOutputStream = new FileOutputStream(shareDataFile))
+					{
+						byte[] buffer = new byte[1024];
+						int count = 0;
+						// Copies in 1 KB chunks until read returns -1 at the end of the asset.
+						while ((count = assetInputStream.read(buffer, 0, buffer.length)) > 0) {
+							fileOutputStream.write(buffer, 0, count);
+						}
 					}
-					fileOutputStream.close();
-					assetInputStream.close();
 
 					// Expose the copied file through the app's file provider.
 					Uri shareDataUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
@@ -263,6 +262,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 				}
 				catch (Exception e)
 				{
+					e.printStackTrace();
 				}
 			}
 	    }
@@ -288,7 +288,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
     	String[] photos = getResources().getStringArray(R.array.Photogallery_1590464287_bc91bc162a_photo_files);
     	// An empty string means an out-of-range position or an empty array entry; every caller
     	// treats it as "nothing to do".
-    	if (position >= 0 && position < photos.length && photos[position] != "")
+    	if (position >= 0 && position < photos.length && !"".equals(photos[position]))
     	{
     		// PhotoPagerAdapter.getItem builds the same asset prefix, so the two prefixes must
     		// change together.
@@ -624,8 +624,10 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
                         // broadcast cannot arrive while it is still false and skip the success
                         // toast.
                         wallpaperPending = true;
-                        InputStream assetInputStream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(assetInputStream);
+                        try (InputStream assetInputStream = getResources().getAssets().open(imagePath))
+                        {
+                            WallpaperManager.getInstance(this).setStream(assetInputStream);
+                        }
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
@@ -686,9 +688,11 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
                                 if (imagePath != "")
                                 {
                                     wallpaperPending = true;
-                                    InputStream assetInputStream = getResources().getAssets()
-                                            .open(imagePath);
-                                    WallpaperManager.getInstance(this).setStream(assetInputStream);
+                                    try (InputStream assetInputStream = getResources().getAssets()
+                                            .open(imagePath))
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(assetInputStream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             }
@@ -703,6 +707,11 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
                             }
                         }
                     }
+                }
+                else
+                {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+                            .show();
                 }
             }
         }
@@ -731,6 +740,10 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
             ContentValues values = new ContentValues();
             values.put("_data", filePath);
             imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
         return imageUri;
     }
@@ -832,8 +845,10 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
                     }
                     catch (IOException e)
                     {
-                        // After a failed copy, photoUri is still returned to the caller.
+                        // After a failed copy, photoUri is still returned to the caller, with any
+                        // partial copy removed.
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
                 return photoUri;

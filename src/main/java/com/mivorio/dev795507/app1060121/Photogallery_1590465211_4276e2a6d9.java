@@ -430,7 +430,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
     private String getPhotoPath(int position) {
         String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1590465211_4276e2a6d9_photo_files);
         String photoFile = "";
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             photoFile = "Photogallery_1590465211_4276e2a6d9/gallery_0/" + photoFiles[position];
         }
         return photoFile;
@@ -449,9 +449,10 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                         // toast when ACTION_WALLPAPER_CHANGED arrives. It is cleared on failure so
                         // a later, unrelated change shows no toast.
                         wallpaperPending = true;
-                        InputStream inputStream = getResources().getAssets().open(photoFile);
-                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(photoFile)) {
+                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                            manager.setStream(inputStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -506,9 +507,10 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                                 if (photoAsset != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream inputStream = getResources().getAssets().open(photoAsset);
-                                        WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(inputStream);
+                                        try (InputStream inputStream = getResources().getAssets().open(photoAsset)) {
+                                            WallpaperManager manager = WallpaperManager.getInstance(this);
+                                            manager.setStream(inputStream);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -519,6 +521,8 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -551,6 +555,9 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
             values.put(MediaStore.MediaColumns.DATA, imageFilePath);
             insertedContentUri = context.getContentResolver()
                     .insert(photoTable, values);
+        }
+        if (imageCursor != null) {
+            imageCursor.close();
         }
 
         return insertedContentUri;
@@ -603,7 +610,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                 File destFile = null;
                 if (toFileUri != null) {
                     // resultUri is set before the copy, so it is returned even when the copy below
-                    // throws and is only logged.
+                    // throws; the error is logged and any partial copy removed.
                     resultUri = Uri.parse(toFileUri);
                     if (resultUri != null) {
                         destFile = new File(resultUri.getPath());
@@ -622,6 +629,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
                     }
                 }
             }

@@ -207,15 +207,14 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     File imageFile = new File(getFilesDir(), fileName);
 
     try {
-      InputStream is = this.getAssets().open(assetPath);
-      byte []data = new byte[1024];
-      FileOutputStream fos = new FileOutputStream(imageFile);
-      int count = 0;
-      while ((count = is.read(data, 0, data.length)) > 0) {
-        fos.write(data, 0, count);
+      try (InputStream is = this.getAssets().open(assetPath);
+           FileOutputStream fos = new FileOutputStream(imageFile)) {
+        byte []data = new byte[1024];
+        int count = 0;
+        while ((count = is.read(data, 0, data.length)) > 0) {
+          fos.write(data, 0, count);
+        }
       }
-      fos.close();
-      is.close();
       Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", imageFile);
       // Lets the receiving app read the provider content URI that is put in the extra below.
       localIntentFlags(shareIntent);
@@ -223,8 +222,9 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     }
     catch (Exception e)
     {
-      // Any failure while copying or building the URI yields null, and the share action then does
-      // nothing.
+      // Any failure while copying or building the URI is logged and yields null, and the share
+      // action then does nothing.
+      e.printStackTrace();
       return null;
     }
     return shareIntent;
@@ -255,7 +255,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
   {
     String[] files = getResources().getStringArray(R.array.Photogallery_1590465211_4276e2a6d9_photo_files);
 
-    if ((index < 0) || (index >= files.length) || (files[index] == ""))
+    if ((index < 0) || (index >= files.length) || ("".equals(files[index])))
     {
       return "";
     }
@@ -488,10 +488,10 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
           // Set before setStream so WallpaperSetReceiver shows the success toast; cleared on
           // failure so a later change from elsewhere shows nothing.
           this.wallpaperPending = true;
-          InputStream stream = getResources().getAssets().open(assetPath);
-
-          WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-          wallpaperManager.setStream(stream);
+          try (InputStream stream = getResources().getAssets().open(assetPath)) {
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+            wallpaperManager.setStream(stream);
+          }
 
           getActivityTitleForAnalytics();
         }
@@ -553,10 +553,10 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
               }
               try {
                 this.wallpaperPending = true;
-                InputStream is = getResources().getAssets().open(imagePath);
-
-                WallpaperManager wpm = WallpaperManager.getInstance(this);
-                wpm.setStream(is);
+                try (InputStream is = getResources().getAssets().open(imagePath)) {
+                  WallpaperManager wpm = WallpaperManager.getInstance(this);
+                  wpm.setStream(is);
+                }
 
                 getActivityTitleForAnalytics();
               }
@@ -571,6 +571,8 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
             }
           }
         }
+      } else {
+        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
       }
     }
   }
@@ -587,9 +589,13 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
       int id = c.getInt(c.getColumnIndex("_id"));
 
       Uri retUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+      c.close();
       return retUri; }
+    if (c != null) {
+      c.close();
+    }
     // A new row is inserted only for a file that exists; otherwise null is returned and the caller
-    // starts no chooser.
+    // starts no chooser but shows the failure.
     if (imageFile.exists()) {
       ContentValues values = new ContentValues();
       values.put("_data", filePath);
@@ -682,7 +688,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
       }
       catch (IOException e) {
         e.printStackTrace();
-
+        destFile.delete();
       }
 
     }

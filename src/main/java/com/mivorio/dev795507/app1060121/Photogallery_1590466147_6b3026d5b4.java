@@ -328,7 +328,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
         String path = "";
 
         String[] wp_files = getResources().getStringArray(R.array.Photogallery_1590466147_6b3026d5b4_photo_files);
-        if (wp_files[photoIndex] != "") {
+        if (!"".equals(wp_files[photoIndex])) {
             path = "Photogallery_1590466147_6b3026d5b4" + "/gallery_4" + "/" + wp_files[photoIndex];
         }
 
@@ -348,8 +348,9 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                         // outside change shows no toast.
                         wallpaperSetPending = true;
 
-                        InputStream is = getResources().getAssets().open(filePath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(filePath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -396,8 +397,9 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                                 try {
                                     wallpaperSetPending = true;
 
-                                    InputStream is = getResources().getAssets().open(filePath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try (InputStream is = getResources().getAssets().open(filePath)) {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    }
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioe) {
                                     wallpaperSetPending = false;
@@ -407,6 +409,8 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                             }
                         } catch (NullPointerException npe) {}
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -433,6 +437,9 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, path);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -506,6 +513,8 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file and reports the failure.
+                        destFile.delete();
                     }
                 }
             }

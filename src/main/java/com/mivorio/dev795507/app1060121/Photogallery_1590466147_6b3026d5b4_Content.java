@@ -179,15 +179,13 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 	        final File shareFile = new File(getFilesDir().toString(), fileName);
 	        Uri uri = null;
 	        try {
-		        InputStream in = getAssets().open(getPhotoPath(position));
-		        
-		        final byte[] buffer = new byte[1024];  
-		        int count = 0;
-		        FileOutputStream fos = new FileOutputStream(shareFile);
-		        while ((count = in.read(buffer, 0, buffer.length)) > 0)
-		            fos.write(buffer, 0, count);
-		        fos.close();
-		        in.close();
+		        try (InputStream in = getAssets().open(getPhotoPath(position));
+		             FileOutputStream fos = new FileOutputStream(shareFile)) {
+		            final byte[] buffer = new byte[1024];
+		            int count = 0;
+		            while ((count = in.read(buffer, 0, buffer.length)) > 0)
+		                fos.write(buffer, 0, count);
+		        }
 		        
 		        uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
 		        // Lets the receiving app read the provider URI without holding any storage
@@ -195,6 +193,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 		        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 	        } catch (Exception ex) {
+	        	ex.printStackTrace();
 	        	return null;
 	        }
 	    	return shareIntent;
@@ -222,7 +221,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
     private String getPhotoPath(int position) {
         final Resources resources = this.getResources();
         final String[] photoFiles = resources.getStringArray(R.array.Photogallery_1590466147_6b3026d5b4_photo_files);
-        if(position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if(position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
         	return "Photogallery_1590466147_6b3026d5b4/gallery_4/" + photoFiles[position];
         }
         else {
@@ -492,9 +491,10 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 		        	// is reset when opening the asset fails.
 		        	wallpaperPending = true;
 					final Resources resources = this.getResources();
-		        	InputStream is = resources.getAssets().open(fileName);
-		        	WallpaperManager manager = WallpaperManager.getInstance(Photogallery_1590466147_6b3026d5b4_Content.this);
-		        	manager.setStream(is);
+		        	try (InputStream is = resources.getAssets().open(fileName)) {
+		        		WallpaperManager manager = WallpaperManager.getInstance(Photogallery_1590466147_6b3026d5b4_Content.this);
+		        		manager.setStream(is);
+		        	}
 		            getActivityTitleForAnalytics();
 		        } catch (IOException e) {
 		        	wallpaperPending = false;
@@ -536,9 +536,10 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 					        	try {
 						        	wallpaperPending = true;
 									final Resources resources = this.getResources();
-						        	InputStream is = resources.getAssets().open(fileName);
-						        	WallpaperManager manager = WallpaperManager.getInstance(Photogallery_1590466147_6b3026d5b4_Content.this);
-						        	manager.setStream(is);
+						        	try (InputStream is = resources.getAssets().open(fileName)) {
+						        		WallpaperManager manager = WallpaperManager.getInstance(Photogallery_1590466147_6b3026d5b4_Content.this);
+						        		manager.setStream(is);
+						        	}
 						            getActivityTitleForAnalytics();
 						        } catch (IOException ex) {
 						        	wallpaperPending = false;
@@ -549,6 +550,8 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 			  			catch(NullPointerException exc) { }
 		        	}
 			    }
+	    	} else {
+	    		Toast.makeText(Photogallery_1590466147_6b3026d5b4_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	    	}
     	}
     }
@@ -565,8 +568,12 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
     	if (cursor != null && cursor.moveToFirst()) {
     	    int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
     	    Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+    	    cursor.close();
     	    return uri;
     	} else {
+    	    if (cursor != null) {
+    	        cursor.close();
+    	    }
     	    if (file.exists()) {
     	        ContentValues values = new ContentValues();
     	        values.put(MediaStore.Images.Media.DATA, path);
@@ -639,6 +646,8 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file and reports the failure.
+                        targetFile.delete();
                     }
                 }
     		}

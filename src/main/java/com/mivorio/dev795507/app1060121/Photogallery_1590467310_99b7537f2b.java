@@ -334,7 +334,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
     private String getPhotoPath(int pos) {
         String photoFiles[] = getResources().getStringArray(R.array.Photogallery_1590467310_99b7537f2b_photo_files);
         String path = "";
-        if (photoFiles[pos] != "") {
+        if (!"".equals(photoFiles[pos])) {
             path = PHOTO_FOLDER + "/" + photoFiles[pos];
         }
         return path;
@@ -354,8 +354,9 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                         // change finds it set. It is lowered again if opening the asset or setting
                         // the stream fails.
                         wallpaperSetPending = true;
-                        InputStream input = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(input);
+                        try (InputStream input = getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(input);
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (IOException ex) {
@@ -374,7 +375,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
 
                 // The asset is copied to public Pictures storage first, because ACTION_ATTACH_DATA
                 // is given a MediaStore content URI rather than an asset path. If no media row can
-                // be found or made, nothing is launched.
+                // be found or made, nothing is launched and the failure is shown.
                 Uri imageUri = copyPhotoToStorage(pos, wallpaperEnabled);
                 Uri mediaUri = getMediaUriForFile(this, new File(imageUri.getPath()));
 
@@ -402,8 +403,9 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                                 if (path != "") {
                                     try {
                                         wallpaperSetPending = true;
-                                        InputStream input = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(input);
+                                        try (InputStream input = getResources().getAssets().open(path)) {
+                                            WallpaperManager.getInstance(this).setStream(input);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException exe) {
                                         wallpaperSetPending = false;
@@ -415,6 +417,8 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -442,6 +446,9 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
             values.put(MediaStore.Images.Media.DATA, filePath);
             uri = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return uri;
     }
@@ -521,6 +528,8 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                     } catch (IOException ex) {
                         // Nothing we can do
                         ex.printStackTrace();
+                        // A partial copy is removed.
+                        directoryFile.delete();
                     }
                 }
 

@@ -268,16 +268,14 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                 String tempFilename = String.valueOf(System.currentTimeMillis()) + fileExt;
                 File tempFile = new File(getFilesDir(), tempFilename);
                 try {
-                    InputStream is = getAssets().open(filePath);
-                    byte[] savedBuffer = new byte[1024];
-
-                    FileOutputStream savedImage = new FileOutputStream(tempFile);
-                    int bytesRead = 0;
-                    while ((bytesRead = is.read(savedBuffer, 0, savedBuffer.length)) > 0) {
-                        savedImage.write(savedBuffer, 0, bytesRead);
+                    try (InputStream is = getAssets().open(filePath);
+                         FileOutputStream savedImage = new FileOutputStream(tempFile)) {
+                        byte[] savedBuffer = new byte[1024];
+                        int bytesRead = 0;
+                        while ((bytesRead = is.read(savedBuffer, 0, savedBuffer.length)) > 0) {
+                            savedImage.write(savedBuffer, 0, bytesRead);
+                        }
                     }
-                    savedImage.close();
-                    is.close();
 
                     Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", tempFile);
@@ -286,6 +284,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                     shareIntent = null;
                 }
             } else {
@@ -317,7 +316,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
         String[] imageNames = getResources().getStringArray(R.array.Photogallery_1590467310_99b7537f2b_photo_files);
         String filePath = "";
         if (index >=0 && index < imageNames.length) {
-            if (imageNames[index] != "") {
+            if (!"".equals(imageNames[index])) {
                 filePath = "Photogallery_1590467310_99b7537f2b/gallery_3/" + imageNames[index];
             }
         }
@@ -555,8 +554,9 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                         // toast. It is lowered again on IOException so that a later wallpaper
                         // change made elsewhere does not toast.
                         wallpaperPending = true;
-                        InputStream is = this.getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = this.getResources().getAssets().open(imagePath)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -609,8 +609,9 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                                 if (imagePath != "") {
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = this.getResources().getAssets().open(imagesPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try (InputStream is = this.getResources().getAssets().open(imagesPath)) {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -622,6 +623,8 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -641,8 +644,12 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            cursor.close();
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
@@ -722,6 +729,8 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                         Photogallery_1590467310_99b7537f2b_Content.this.sendBroadcast(cameraIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file and reports the failure.
+                        photoFile.delete();
                     }
                 }
             }

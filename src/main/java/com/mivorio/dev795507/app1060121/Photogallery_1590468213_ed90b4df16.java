@@ -495,7 +495,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Photogallery_1590468213_ed90b4df16_photo_files);
         // A position outside this array throws ArrayIndexOutOfBoundsException.
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             result = "Photogallery_1590468213_ed90b4df16/gallery_5/" + photoFiles[position];
         }
 
@@ -513,9 +513,10 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
                         // broadcast. It is reset on failure so a later unrelated change does not
                         // toast.
                         wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(image);
-                        WallpaperManager mWallpaperManager = WallpaperManager.getInstance(this);
-                        mWallpaperManager.setStream(is);
+                        try (InputStream is = getResources().getAssets().open(image)) {
+                            WallpaperManager mWallpaperManager = WallpaperManager.getInstance(this);
+                            mWallpaperManager.setStream(is);
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -574,9 +575,10 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
                                     try {
                                         wallpaperPending = true;
-                                        InputStream is = getResources().getAssets().open(image);
-                                        WallpaperManager mWallpaperManager = WallpaperManager.getInstance(this);
-                                        mWallpaperManager.setStream(is);
+                                        try (InputStream is = getResources().getAssets().open(image)) {
+                                            WallpaperManager mWallpaperManager = WallpaperManager.getInstance(this);
+                                            mWallpaperManager.setStream(is);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ee) {
@@ -590,6 +592,9 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
                             }
                         }
                     }
+                } else {
+                    android.widget.Toast toast = android.widget.Toast.makeText(this, R.string.failed_to_set_wallpaper, android.widget.Toast.LENGTH_LONG);
+                    toast.show();
                 }
             }
         }
@@ -607,8 +612,12 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
                 new String[]{path}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -684,7 +693,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
                     try {
                         // openFd works only for assets stored uncompressed in the APK. A
                         // compressed asset throws here, which the catch below handles, and no copy
-                        // is made.
+                        // is kept.
                         AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(imageUrlRaw);
                         copyAssetToFile(assetFileDescriptor, fileOut);
 
@@ -694,6 +703,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileOut.delete();
                     }
                 }
             }

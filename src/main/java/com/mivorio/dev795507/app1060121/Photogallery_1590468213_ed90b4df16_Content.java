@@ -102,15 +102,14 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                 File filesDir = getFilesDir();
                 File file = new File(filesDir, fileName);
                 try {
-                    InputStream ins = getAssets().open(imagePath);
-                    byte[] buf = new byte[1024];
-                    FileOutputStream fos = new FileOutputStream(file);
-                    int len;
-                    while ((len = ins.read(buf, 0, buf.length)) > 0) {
-                        fos.write(buf, 0, len);
+                    try (InputStream ins = getAssets().open(imagePath);
+                         FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = ins.read(buf, 0, buf.length)) > 0) {
+                            fos.write(buf, 0, len);
+                        }
                     }
-                    fos.close();
-                    ins.close();
 
                     Context context = getApplicationContext();
                     // The authority is the package name plus ".provider". Any exception from
@@ -119,6 +118,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                     Uri providerUri = FileProviderWrapper.getUriForFile(context, providerAuthority, file);
                     imageUri = providerUri;
                 } catch (Exception e) {
+                    e.printStackTrace();
                     return null;
                 }
 
@@ -162,7 +162,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
     private String getPhotoPath(int position) {
         String[] files = getResources().getStringArray(R.array.Photogallery_1590468213_ed90b4df16_photo_files);
         final String relativePath = "Photogallery_1590468213_ed90b4df16/gallery_5/";
-        if (position >= 0 && position < files.length && files[position] != "") {
+        if (position >= 0 && position < files.length && !"".equals(files[position])) {
             String pagerPath = relativePath + files[position];
             return pagerPath;
         }
@@ -621,9 +621,10 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                     try {
                         wallpaperPending = true;
 
-                        InputStream inputStream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(Photogallery_1590468213_ed90b4df16_Content.this)
-                                        .setStream(inputStream);
+                        try (InputStream inputStream = getResources().getAssets().open(imagePath)) {
+                            WallpaperManager.getInstance(Photogallery_1590468213_ed90b4df16_Content.this)
+                                            .setStream(inputStream);
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -677,9 +678,10 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                                     try {
                                         wallpaperPending = true;
 
-                                        InputStream inputStream = getResources().getAssets().open(wallpaperPath);
-                                        WallpaperManager.getInstance(Photogallery_1590468213_ed90b4df16_Content.this)
-                                                        .setStream(inputStream);
+                                        try (InputStream inputStream = getResources().getAssets().open(wallpaperPath)) {
+                                            WallpaperManager.getInstance(Photogallery_1590468213_ed90b4df16_Content.this)
+                                                            .setStream(inputStream);
+                                        }
 
                                         getActivityTitleForAnalytics();
                                     } catch (IOException ioException) {
@@ -692,6 +694,9 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(Photogallery_1590468213_ed90b4df16_Content.this,
+                                   R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -712,8 +717,13 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            cursor.close();
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (image.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (image.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(
@@ -788,8 +798,8 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                     try {
                         AssetFileDescriptor assetFileDescriptor = null;
                         // openFd only works for assets stored uncompressed in the APK. A
-                        // compressed asset throws here, and the copy and the media scan are
-                        // skipped.
+                        // compressed asset throws here, the media scan is skipped and no copy is
+                        // kept.
                         assetFileDescriptor = getResources().getAssets().openFd(currentPhotoPath);
                         copyAssetToFile(assetFileDescriptor, imageFile);
 
@@ -799,6 +809,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        imageFile.delete();
                     }
                 }
 
