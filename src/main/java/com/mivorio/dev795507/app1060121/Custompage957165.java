@@ -12,6 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -277,10 +279,10 @@ public class Custompage957165 extends MivorioActivity {
             if (currentUrl != null && currentUrl.equals(failingUrl)) {
 		        view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-		           android.support.v7.app.c.a ad = new android.support.v7.app.c.a(Custompage957165.this);
-		           ad.a("No Internet connection");
-		           ad.b("Please check your connection and try again.");
-		           ad.a("Retry", new DialogInterface.OnClickListener() {
+		           AlertDialog.Builder ad = new AlertDialog.Builder(Custompage957165.this);
+		           ad.setTitle("No Internet connection");
+		           ad.setMessage("Please check your connection and try again.");
+		           ad.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 		              public void onClick(DialogInterface dialog, int id) {
 		            	  if (currentUrl != null) {
 		            		  view.loadUrl(currentUrl);
@@ -288,12 +290,12 @@ public class Custompage957165 extends MivorioActivity {
 		              }
 		           });
 		
-		           ad.b("Cancel", new DialogInterface.OnClickListener() {
+		           ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 		              public void onClick(DialogInterface dialog, int id) {
 		            	  dialog.dismiss();
 		              }
 		           });
-		           ad.a().show();
+		           ad.create().show();
                 }
             }
         }
@@ -317,7 +319,7 @@ public class Custompage957165 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
         	pageLoading = false;
             if (refreshItem != null) {
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
 
             CookieSyncManager.getInstance().sync();
@@ -539,14 +541,14 @@ public class Custompage957165 extends MivorioActivity {
                             }
                         };
                         String locationAccessRequestMessage = getString(R.string.location_permission_request);
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Custompage957165.this).b(locationAccessRequestMessage).a(locationOnClickListener).b(locationOnClickListener);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Custompage957165.this).setMessage(locationAccessRequestMessage).setPositiveButton(android.R.string.ok, locationOnClickListener).setNegativeButton(android.R.string.cancel, locationOnClickListener);
                         DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
                             public void onCancel(DialogInterface dialog) {
                                 geoCallback.invoke(geoOrigin, false, false);
                             }
                         };
-                        builder.a.s = cancelListener;
-                        builder.a().show();
+                        builder.setOnCancelListener(cancelListener);
+                        builder.create().show();
                     } else {
                 	    // We don't need to show the request to access location, so just do it.
                       	ActivityCompat.requestPermissions(Custompage957165.this, locationPermissions, LOCATION_PERMISSION_REQUEST_CODE);
@@ -572,7 +574,7 @@ public class Custompage957165 extends MivorioActivity {
     
     protected final void refreshMenuItem() {
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 

@@ -25,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.PermissionChecker;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -409,12 +410,12 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
     }
 
     private void showPermissionRationale(String prompt, DialogInterface.OnClickListener listener) {
-        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b(prompt)
-               .a(listener)
-               .b(listener)
-               .a()
+        builder.setMessage(prompt)
+               .setPositiveButton(android.R.string.ok, listener)
+               .setNegativeButton(android.R.string.cancel, listener)
+               .create()
                .show();
     }
 

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -227,7 +228,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
     @Override
     public boolean onContextItemSelected(android.view.MenuItem item) {
         int index = item.getItemId();
-        android.support.v7.app.c dialog;
+        AlertDialog dialog;
 
         // The item id holds the adapter position given in onCreateContextMenu. The value -1 is
         // what getAdapterPosition returns for an unbound holder, and it goes to the superclass
@@ -267,9 +268,9 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                             };
 
                             String message = getString(R.string.file_save_permission_request);
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this).b(message)
-                                    .a(permDialogListener).b(permDialogListener);
-                            dialog = builder.a();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message)
+                                    .setPositiveButton(android.R.string.ok, permDialogListener).setNegativeButton(android.R.string.cancel, permDialogListener);
+                            dialog = builder.create();
                             dialog.show();
                             break;
                         }

@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -342,11 +343,11 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                                         }
                                     }
                                 };
-                                android.support.v7.app.c alert = new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(dialogListener)
-                                        .b(dialogListener)
-                                        .a();
+                                AlertDialog alert = new AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dialogListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                                        .create();
                                 alert.show();
                             } else {
                                 // No explanation needed, we can request the permission.

@@ -22,6 +22,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -405,7 +406,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
 
   private void showPermissionRationale(String message, DialogInterface.OnClickListener listener)
   {
-    new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+    new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
   }
 
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -241,11 +242,11 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                                 };
 
                                 String message = getString(R.string.file_save_permission_request);
-                                new android.support.v7.app.c.a(this).
-                                        b(message).
-                                        a(buttonListener).
-                                        b(buttonListener).
-                                        a().
+                                new AlertDialog.Builder(this).
+                                        setMessage(message).
+                                        setPositiveButton(android.R.string.ok, buttonListener).
+                                        setNegativeButton(android.R.string.cancel, buttonListener).
+                                        create().
                                         show();
                             } else {
                                 // No explanation needed, we can request the permission.

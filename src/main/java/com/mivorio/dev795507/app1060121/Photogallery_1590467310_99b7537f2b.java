@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -242,11 +243,11 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                                         }
                                     }
                                 };
-                                (new android.support.v7.app.c.a(this))
-                                        .b(message)
-                                        .a(dialogClickListener)
-                                        .b(dialogClickListener)
-                                        .a()
+                                (new AlertDialog.Builder(this))
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, dialogClickListener)
+                                        .setNegativeButton(android.R.string.cancel, dialogClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 ActivityCompat.requestPermissions(this,

@@ -22,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -419,14 +421,12 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
     }
 
     private void showPermissionRationale(String message, DialogInterface.OnClickListener onClick) {
-        android.support.v7.app.c
-                                       .a dialogBuilder =
-                new android.support.v7.app.c.a(Photogallery_1590468213_ed90b4df16_Content.this)
-                                                                                           .b(message)
-                                                                                           .a(onClick)
-                                                                                           .b(onClick);
-        android.support.v7.app.c _dialog = dialogBuilder.a();
-        _dialog.show();
+        AlertDialog.Builder dialogBuilder =
+                new AlertDialog.Builder(Photogallery_1590468213_ed90b4df16_Content.this)
+                                                                                           .setMessage(message)
+                                                                                           .setPositiveButton(android.R.string.ok, onClick)
+                                                                                           .setNegativeButton(android.R.string.cancel, onClick);
+        dialogBuilder.create().show();
     }
 
     /**
@@ -437,7 +437,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
      */
     private void setWallpaperWithPermission() {
         storageRequestCode = 2;
-        int hasStoragePermission = android.support.v4.content.a_2.checkSelfPermission(this,
+        int hasStoragePermission = ContextCompat.checkSelfPermission(this,
                                                                                       Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
