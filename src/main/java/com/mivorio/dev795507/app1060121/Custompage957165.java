@@ -56,9 +56,9 @@ public class Custompage957165 extends MivorioActivity {
 	 * @return Returns true if the parent Activity is reachable, false if not
 	 */
     @Override
-    protected boolean isParentReachable() { return activityHelper.isReachable(this, "material"); }
+    protected boolean isParentReachable() { return parentChecker.isReachable(this, "material"); }
 
-    private static MivorioActivity.ParentActivityChecker activityHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
     
     @Override
     public String[] getParentClassNamesArray() {
@@ -125,7 +125,7 @@ public class Custompage957165 extends MivorioActivity {
         // onResume, which would otherwise throw.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeEventClient());
         
@@ -143,28 +143,25 @@ public class Custompage957165 extends MivorioActivity {
         webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
 
-        if (android.os.Build.VERSION.SDK_INT >= 21)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
             // This setting and third-party cookies need API 21 or later.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
-        if (android.os.Build.VERSION.SDK_INT > 7)
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1)
         {
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
 
         // One flag drives built-in zoom, zoom support, overview mode and wide viewport together.
-        @SuppressWarnings("deprecation")
-        boolean webUrlZoomEnabled = zoomEnabled;
-
-        webView.getSettings().setBuiltInZoomControls(webUrlZoomEnabled);
+        webView.getSettings().setBuiltInZoomControls(zoomEnabled);
         // Never show the on-screen zoom controls
         webView.getSettings().setDisplayZoomControls(false);
-        webView.getSettings().setSupportZoom(webUrlZoomEnabled);
-        webView.getSettings().setLoadWithOverviewMode(webUrlZoomEnabled);
-        webView.getSettings().setUseWideViewPort(webUrlZoomEnabled);
+        webView.getSettings().setSupportZoom(zoomEnabled);
+        webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
+        webView.getSettings().setUseWideViewPort(zoomEnabled);
         
         // Downloads go to an app that handles the MIME type. If none exists, the URL opens in the
         // browser.
@@ -199,7 +196,7 @@ public class Custompage957165 extends MivorioActivity {
         }
 
 
-        LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout ad = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, ad, AdSlot.CONTENT);
 
     }
@@ -279,10 +276,10 @@ public class Custompage957165 extends MivorioActivity {
             if (currentUrl != null && currentUrl.equals(failingUrl)) {
 		        view.loadUrl("about:blank");
                 if (resumed && !isFinishing()) {
-		           AlertDialog.Builder ad = new AlertDialog.Builder(Custompage957165.this);
-		           ad.setTitle("No Internet connection");
-		           ad.setMessage("Please check your connection and try again.");
-		           ad.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+		           AlertDialog.Builder builder = new AlertDialog.Builder(Custompage957165.this);
+		           builder.setTitle("No Internet connection");
+		           builder.setMessage("Please check your connection and try again.");
+		           builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 		              public void onClick(DialogInterface dialog, int id) {
 		            	  if (currentUrl != null) {
 		            		  view.loadUrl(currentUrl);
@@ -290,12 +287,12 @@ public class Custompage957165 extends MivorioActivity {
 		              }
 		           });
 		
-		           ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+		           builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 		              public void onClick(DialogInterface dialog, int id) {
 		            	  dialog.dismiss();
 		              }
 		           });
-		           ad.create().show();
+		           builder.create().show();
                 }
             }
         }
@@ -338,7 +335,6 @@ public class Custompage957165 extends MivorioActivity {
         @TargetApi(Build.VERSION_CODES.N)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
             String failingUrl = request.getUrl().toString();
             showErrorDialog(view, failingUrl);
         }
@@ -404,7 +400,7 @@ public class Custompage957165 extends MivorioActivity {
          */
         private boolean handleUrl(WebView view, Uri uri) {
     		String scheme = uri.getScheme();
-    		String schemeSpecific = uri.toString();
+    		String uriString = uri.toString();
 
             if (UriHelper.isAppUri(uri)) {
                 if (!FeatureChecker.openAppUri(Custompage957165.this, uri)) {
@@ -441,7 +437,7 @@ public class Custompage957165 extends MivorioActivity {
                     String httpUriString = null;
                     try {
                         if (UriHelper.shouldLoadInWebView(uri)) {
-                            lastUrl = schemeSpecific;
+                            lastUrl = uriString;
                             return false;
                         }
                         httpUriRef = UriRewriter.toHttpUri(uri);
@@ -455,20 +451,20 @@ public class Custompage957165 extends MivorioActivity {
                     } catch (Exception ex) {
                         if (UriHelper.shouldLoadInWebView(uri)) {
                             Toast.makeText(Custompage957165.this.getApplicationContext(), Custompage957165.this.getString(R.string.failed_to_open_url, UriHelper.formatForDisplay(UriHelper.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
-                            lastUrl = schemeSpecific;
+                            lastUrl = uriString;
                         } else if (httpUriRef != null) {
                             Toast.makeText(Custompage957165.this.getApplicationContext(), Custompage957165.this.getString(R.string.failed_to_open_url, UriHelper.toDisplayString(httpUriRef)), Toast.LENGTH_SHORT).show();
                             lastUrl = httpUriString;
                         } else {
                             Toast.makeText(Custompage957165.this.getApplicationContext(), Custompage957165.this.getString(R.string.failed_to_open_url, UriHelper.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
-                            lastUrl = schemeSpecific;
+                            lastUrl = uriString;
                         }
                     }
                     return true;
-                } else if ("file:///android_asset/webkit/".equals(schemeSpecific)) {
+                } else if ("file:///android_asset/webkit/".equals(uriString)) {
             		// Don't process the default loading page.
             		return false;
-            	} else if ("about:blank".equalsIgnoreCase(schemeSpecific)) {
+            	} else if ("about:blank".equalsIgnoreCase(uriString)) {
                     // The WebView was sent to about:blank. If the last handled URL used one of the
                     // schemes dispatched above, it goes through handleUrl again; otherwise the
                     // last in-site URL is loaded. Keep this scheme list in step with the branches
@@ -489,7 +485,7 @@ public class Custompage957165 extends MivorioActivity {
                     	view.loadUrl(lastUrl);
                     }
                 } else {
-                    lastUrl = schemeSpecific;
+                    lastUrl = uriString;
                     return false;
                 }
             }
@@ -667,7 +663,7 @@ public class Custompage957165 extends MivorioActivity {
 	public void onDelayedAdLoad() {
 	    super.onDelayedAdLoad();
 	    // The banner is loaded again into the same layout used in onCreate.
-	    LinearLayout ad = (LinearLayout)findViewById(R.id.contentAdLayout);
+	    LinearLayout ad = findViewById(R.id.contentAdLayout);
 	    AdBannerLoader.loadBanner(this, ad, AdSlot.CONTENT);
 	}
 

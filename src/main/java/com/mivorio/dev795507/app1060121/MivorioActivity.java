@@ -30,7 +30,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         setContentView();
 
         if (isToolbarEnabled()) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
         }
         if (isParentReachable()) {
@@ -43,8 +43,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     private void setUpDrawer() {
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ListView list = (ListView) findViewById(R.id.drawer_list);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ListView list = findViewById(R.id.drawer_list);
         final String[] classNames = getParentClassNamesArray();
         String[] titles = new String[classNames.length];
         for (int i = 0; i < classNames.length; i++) {

@@ -40,7 +40,7 @@ public class PhotoViewerFragment extends Fragment {
         Bundle args = getArguments();
         String assetPath = args.getString(ARG_ASSET_PATH);
 
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         if (imageCache == null) {
             // A page the pager restored from saved state was not built by newInstance.
             imageCache = ImageCache.getInstance(getActivity());
