@@ -64,11 +64,11 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
     private final static int WALLPAPER_PERMISSION = 2;
     private int pendingPosition;
 
-    private static MivorioActivity.ParentActivityChecker navHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
 
@@ -123,7 +123,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
         }
 
         setToolbarTitle(R.string.Photogallery_1590463165_4b75544d6c_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -162,7 +162,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdSlot.CONTENT);
     }
 
@@ -212,7 +212,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdSlot.CONTENT);
     }
 
@@ -226,7 +226,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
         int position = item.getItemId();
         // getAdapterPosition returns -1 when the holder has no position, so such items go to the
         // superclass.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -333,8 +333,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean visible = super.onCreateOptionsMenu(menu);
-        return visible;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -359,7 +358,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
         if (wallpaperEnabled) {
             // WallpaperManager is used directly only below API 9 when no chooser is used.
             // Otherwise the image goes to a "set as" handler app.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
                 String path = getPhotoPath(position);
                 if (path != "") {
                     try {
@@ -508,7 +507,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
             File dir = null;
             // From API 8 the public Pictures directory is used. Earlier versions build the same
             // path by hand under external storage.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Black Wallpaper & Theme (4K)");
             } else {
@@ -543,8 +542,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                     copyAssetToFile(assetFd, file);
 
                     // Tell the media scanner about the new file.
-                    Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
-                    sendBroadcast(mediaScan);
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     // A partial copy is removed, so callers find no file at the Uri.
@@ -560,7 +558,6 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
     }
 
     private static String uniqueFileName(String dir, String fileName, String extension) {
-        String filePath = "";
         int count = 0;
         String name = fileName + extension;
         File file = new File(dir, name);
@@ -569,8 +566,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
             name = fileName + count + extension;
             file = new File(dir, name);
         }
-        filePath = "file://" + dir + File.separator + name;
-        return filePath;
+        return "file://" + dir + File.separator + name;
     }
 
     /**
@@ -666,7 +662,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(
                             thumbnailSize, thumbnailSize));
@@ -676,8 +672,7 @@ public class Photogallery_1590463165_4b75544d6c extends MivorioActivity implemen
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 

@@ -33,7 +33,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev795507.app1060121.ads.AdSlot;
@@ -55,7 +54,7 @@ import java.util.Map;
  */
 public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.ParentActivityChecker reachabilityChecker = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -82,7 +81,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return reachabilityChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -116,7 +115,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
         setContentView(R.layout.photo_main);
     }
 
-    private ImageCache viewerState = null;
+    private ImageCache imageCache = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -133,7 +132,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
 
         // Every fragment built by getItem receives this instance, so it has to be set before the
         // adapter is attached below.
-        viewerState = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -141,7 +140,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
         registerReceiver(wallpaperSetReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp is converted to pixels for the current screen; at density 2.0 this is 32 px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         pager.setPageMargin(pageMargin);
@@ -163,7 +162,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
             }
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -177,7 +176,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
 
@@ -197,9 +196,9 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
                 String fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
-                String timeStamp = "" + System.currentTimeMillis() + fileExtension;
+                String fileName = "" + System.currentTimeMillis() + fileExtension;
 
-                File filePath = new File(getFilesDir(), timeStamp);
+                File filePath = new File(getFilesDir(), fileName);
 
                 AssetManager am = getAssets();
 
@@ -315,7 +314,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
         }
 
         if (shareAllowed) {
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -442,10 +441,10 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
         if (wallpaperAllowed) {
             // Both items use item id 0, so onContextItemSelected tells them apart by group id: 1
             // for wallpaper and 3 for share. Group 2 is consumed with no action.
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareAllowed) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -483,7 +482,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
             boolean attempted = false;
             // On SDK 9 and later the intent path is always taken. The direct setStream branch runs
             // only when SDK_INT is below 9 and prefersChooser() returns false.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.prefersChooser()) {
                 setWallpaperViaIntent(position);
             } else {
                 String assetPath = getPhotoAssetPath(position);
@@ -525,8 +524,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
             // MediaStore content URI, because the ACTION_ATTACH_DATA target is handed that content
             // URI rather than a file path.
             Uri imageUri = saveImageToPictures(position, wallpaperAllowed);
-            File imageFile = new File(imageUri.getPath());
-            Uri mediaImageUri = findOrInsertMediaUri(this, imageFile);
+            Uri mediaImageUri = findOrInsertMediaUri(this, new File(imageUri.getPath()));
 
             String mimeType = "image/*";
 
@@ -643,19 +641,19 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                 }
             }
 
-            File downloads;
-            if (Build.VERSION.SDK_INT >= 8) {
+            File picturesFolder;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 // The folder is created on first use if it does not exist yet.
-                downloads = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Wallpaper & Theme (4K)");
+                picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Wallpaper & Theme (4K)");
             } else {
-                downloads = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper & Theme (4K)");
+                picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper & Theme (4K)");
             }
 
-            if (!downloads.exists()) {
-                downloads.mkdirs();
+            if (!picturesFolder.exists()) {
+                picturesFolder.mkdirs();
             }
 
-            String saveFolder = downloads.getAbsolutePath();
+            String saveFolder = picturesFolder.getAbsolutePath();
             // local file url of the file
 
             String saveFileUrl = null;
@@ -809,7 +807,7 @@ public class Photogallery_1590463165_4b75544d6c_Content extends MivorioActivity 
                             photoTitles[index],
                             photoCaptions[index],
                             captionsVisible,
-                            viewerState
+                            imageCache
                     );
                 }
             }
