@@ -76,11 +76,11 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
     }
 
 
-    private static MivorioActivity.ParentActivityChecker activityHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1590464287_bc91bc162a_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (null != recyclerView) {
             //noinspection deprecation
             WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
@@ -183,7 +183,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, this.findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
 
@@ -233,7 +233,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
         // The item id holds the adapter position given in onCreateContextMenu. The value -1 is
         // what getAdapterPosition returns for an unbound holder, and it goes to the superclass
         // untouched.
-        if (index == -1) {
+        if (index == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -378,8 +378,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
             // create a new view
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoAdapter.PhotoViewHolder vh = new PhotoAdapter.PhotoViewHolder(v, thumbnailSize, listener);
-            return vh;
+            return new PhotoAdapter.PhotoViewHolder(v, thumbnailSize, listener);
         }
 
 
@@ -398,7 +397,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (null != thumbnail) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
@@ -407,8 +406,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
             @Override
             public final void onClick(View view) {
                 if (listener != null) {
-                    final int position = getAdapterPosition();
-                    listener.onItemClick(position);
+                    listener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -420,10 +418,10 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -469,7 +467,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
 
             // The stream is written directly only on SDK versions below 9 when WallpaperSupport
             // reports no support. Every other case goes through the chooser.
-            if ((version < 9 && !WallpaperSupport.prefersChooser())) {
+            if ((version < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser())) {
                 String path = getPhotoPath(index);
                 if (path != "") {
                     try {
@@ -478,7 +476,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                             WallpaperManager.getInstance(this).setStream(stream);
                         }
 
-                        String screenToTrack = getActivityTitleForAnalytics();
+                        getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
                         int duration = Toast.LENGTH_LONG;
@@ -517,8 +515,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                 // MediaStore URI rather than an asset path.
                 Uri pictureUri = exportPhotoFile(index, wallpaperEnabled);
 
-                File pictureFile = new File(pictureUri.getPath());
-                Uri mediaStoreUri = getMediaStoreUri(this, pictureFile);
+                Uri mediaStoreUri = getMediaStoreUri(this, new File(pictureUri.getPath()));
 
                 if (mediaStoreUri != null) {
 
@@ -532,7 +529,7 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                     // A new task flag is added to the chooser intent.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String screenToTrack = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
 
                     try {
                         startActivity(chooser);
@@ -619,20 +616,20 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
                     wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper & Theme (4K)");
                 }
 
-                String path2 = "";
+                String filePath = "";
                 if (!wallpaperDirectory.exists()) {
                     wallpaperDirectory.mkdirs();
                 }
 
-                path2 = wallpaperDirectory.getAbsolutePath();
+                filePath = wallpaperDirectory.getAbsolutePath();
 
-                if (path2 != null) {
-                    path2 = uniqueFilePath(path2, filename, extension);
+                if (filePath != null) {
+                    filePath = uniqueFilePath(filePath, filename, extension);
                 }
 
                 Uri uri = null;
-                if (path2 != null) {
-                    uri = Uri.parse(path2);
+                if (filePath != null) {
+                    uri = Uri.parse(filePath);
                 }
 
                 if (uri != null) {
@@ -696,14 +693,14 @@ public class Photogallery_1590464287_bc91bc162a extends MivorioActivity implemen
 
         final String target = targetFile.getAbsolutePath();
 
-        final String[] filePathColumn = {MediaStore.Images.Media._ID};
+        final String[] projection = {MediaStore.Images.Media._ID};
 
         Uri imageUri = null;
 
         // This finds the MediaStore row whose DATA column equals the absolute path. If there is
         // none and the file exists, a new row is inserted. Otherwise it returns null.
         Cursor cursor = context.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, filePathColumn,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[]{target}, null);
 

@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev795507.app1060121.ads.AdSlot;
@@ -70,7 +69,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
      */
     private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsEnabledDefault;
-	private ImageCache viewerConfig = null;
+	private ImageCache imageCache = null;
     /**
      * The rationale dialog's listener reads this field later. It is always set to 2, matching the
      * case handled in onRequestPermissionsResult.
@@ -80,7 +79,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 
     private boolean shouldScrollToIntentIndex = true;
 
-    private static MivorioActivity.ParentActivityChecker themeChecker = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
 
     /**
      * Checks whether the activity uses the material theme.
@@ -90,7 +89,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
     @Override
     protected boolean isParentReachable()
     {
-        return themeChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -169,14 +168,14 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
             captionsVisible = captionsEnabledDefault;
         }
 
-		viewerConfig = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
         // Register to receive wallpaper set notifications
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-	    pager = (PhotoViewPager)findViewById(R.id.pager);
+	    pager = findViewById(R.id.pager);
         // 16 dp between pages, converted to pixels for this display; at density 2.0 this gives 32
         // px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -198,7 +197,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
         }
 
         // Initialize the ads.
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
 	}
 
     @Override
@@ -213,7 +212,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
     {
         super.onDelayedAdLoad();
         // Loads the same ad slot as onCreate.
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
 	/**
@@ -277,9 +276,9 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 	    if (shareEnabled)
 	    {
 	        // Null here means createShareIntent failed, and then no chooser is built either.
-	        Intent chooser = createShareIntent(position);
-	        if (chooser != null)
-	            return Intent.createChooser(chooser, getString(R.string.share_using));
+	        Intent shareIntent = createShareIntent(position);
+	        if (shareIntent != null)
+	            return Intent.createChooser(shareIntent, getString(R.string.share_using));
 	    }
 	    return null;
 	}
@@ -370,7 +369,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 					// The caption state is read when the page is created, so pages built after a
 					// toggle start in the current state.
 					return PhotoViewerFragment.newInstance("Photogallery_1590464287_bc91bc162a/gallery_2/" + photos[position],
-							photoTitles[position], photoCaptions[position], captionsVisible, viewerConfig);
+							photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			return null;
@@ -429,7 +428,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
         {
             // The share item is added in code with R.id.share, so onOptionsItemSelected routes it
             // like the inflated items.
-            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (shareItem != null)
             {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -562,9 +561,9 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
 
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperSupported)
-		    menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+		    menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		if (shareEnabled)
-		    menu.add(3, 0, 0, R.string.photo_context_menu_share);
+		    menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 	}
 
 	@Override
@@ -614,7 +613,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
         {
             // Below API 9, and without a chooser, the asset stream goes straight to
             // WallpaperManager. Otherwise the user picks a target app through ACTION_ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser())
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser())
             {
                 String imagePath = getPhotoAssetPath(currentPhoto);
                 if (imagePath != "")
@@ -655,8 +654,8 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
             {
                 // wallpaperSupported is always true at this point, so the copy is named
                 // "wallpaper" plus the asset's extension.
-                Uri mediaUri = copyPhotoToPictures(index, wallpaperSupported);
-                Uri contentUri = findOrInsertMediaUri(this, new File(mediaUri.getPath()));
+                Uri pictureUri = copyPhotoToPictures(index, wallpaperSupported);
+                Uri contentUri = findOrInsertMediaUri(this, new File(pictureUri.getPath()));
 
                 if (contentUri != null)
                 {
@@ -835,9 +834,7 @@ public class Photogallery_1590464287_bc91bc162a_Content extends MivorioActivity 
                 {
                     try
                     {
-                        AssetFileDescriptor descriptor = getResources().getAssets()
-                                .openFd(imagePath);
-                        copyAssetToFile(descriptor, destFile);
+                        copyAssetToFile(getResources().getAssets().openFd(imagePath), destFile);
                         Intent intent = new Intent(
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
                         // The media scanner broadcast makes the copy visible to gallery apps and
