@@ -49,7 +49,7 @@ import java.io.OutputStream;
 public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implements PhotoClickListener {
     private static boolean wallpaperEnabled = !FeatureChecker.isWallpaperUnsupported();
     private static boolean shareEnabled = true;
-    private static MivorioActivity.ParentActivityChecker parentHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
     int currentPosition = -1;
     int storagePermissionRequestCode;
     private int pendingPosition;
@@ -84,8 +84,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(v, this.thumbnailSize, this.clickListener);
-            return holder;
+            return new PhotoViewHolder(v, this.thumbnailSize, this.clickListener);
         }
 
         @Override
@@ -122,7 +121,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, with each side equal to the column width computed in
                     // onCreate.
@@ -133,8 +132,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
             @Override
             public void onClick(View view) {
                 if (this.clickListener != null) {
-                    int position = getAdapterPosition();
-                    this.clickListener.onItemClick(position);
+                    this.clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -146,10 +144,10 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                     // The menu item id carries the adapter position and the group id selects the
                     // action (1 wallpaper, 3 share). onContextItemSelected reads both back, so
                     // these numbers must stay in step with its switch.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -161,7 +159,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -217,7 +215,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1590465211_4276e2a6d9_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -260,7 +258,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adMobLinearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adMobLinearLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, adMobLinearLayout, AdSlot.CONTENT);
     }
 
@@ -299,7 +297,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adMobLinearLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adMobLinearLayout = findViewById(R.id.contentAdLayout);
         // The banner is loaded again when a delayed ad load is signalled.
         AdBannerLoader.loadBanner(this, adMobLinearLayout, AdSlot.CONTENT);
     }
@@ -309,7 +307,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
         int position = menuItem.getItemId();
         // getAdapterPosition returns -1 when the holder has no position, and such items are passed
         // on to the superclass.
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1: // Wallpaper
                     if (wallpaperEnabled) {
@@ -366,7 +364,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                 case 3: // Share
                     if (shareEnabled) {
                         int position2 = menuItem.getItemId();
-                        Intent shareCompat = null;
+                        Intent chooserIntent = null;
                         if (shareEnabled) {
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
@@ -379,11 +377,11 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
                                 // The stream is served through the app's file asset provider under
                                 // the path from getPhotoPath.
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev795507.app1060121.provider.FileAssetProvider/" + url));
-                                shareCompat = Intent.createChooser(shareIntent, getString(R.string.share_using));
+                                chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }
                         }
-                        if (shareCompat != null) {
-                            startActivity(shareCompat);
+                        if (chooserIntent != null) {
+                            startActivity(chooserIntent);
                         }
                     }
                     break;
@@ -571,18 +569,18 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
             Uri uri = Uri.parse(photoAsset);
 
             if (uri != null) {
-                String thumbnailName = uri.getLastPathSegment();
-                String fileName = thumbnailName;
-                String fileExtension = thumbnailName.substring(thumbnailName.lastIndexOf("."));
+                String assetName = uri.getLastPathSegment();
+                String fileName = assetName;
+                String fileExtension = assetName.substring(assetName.lastIndexOf("."));
 
                 if (wallpaper) {
                     fileName = "wallpaper";
-                    if (thumbnailName != null && !"".equals(thumbnailName)) {
-                        fileExtension = thumbnailName.substring(thumbnailName.lastIndexOf("."));
+                    if (assetName != null && !"".equals(assetName)) {
+                        fileExtension = assetName.substring(assetName.lastIndexOf("."));
                     } else {
                         fileExtension = ".jpg";
                     }
-                } else if (thumbnailName == null || "".equals(thumbnailName)) {
+                } else if (assetName == null || "".equals(assetName)) {
                     fileName = "image";
                     fileExtension = ".jpg";
                 }
@@ -626,8 +624,7 @@ public class Photogallery_1590465211_4276e2a6d9 extends MivorioActivity implemen
 
                         // The scan broadcast makes the new file visible to gallery apps and the
                         // media store.
-                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri);
-                        sendBroadcast(scanIntent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, resultUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         destFile.delete();

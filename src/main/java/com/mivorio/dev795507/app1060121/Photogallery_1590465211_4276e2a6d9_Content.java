@@ -1,5 +1,6 @@
 package com.mivorio.dev795507.app1060121;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -30,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev795507.app1060121.ads.AdSlot;
@@ -49,14 +50,14 @@ import java.util.Map;
 public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
   implements ViewPager.OnPageChangeListener
 {
-  private static MivorioActivity.ParentActivityChecker themeHelper = new MivorioActivity.ParentActivityChecker();
+  private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
   Photogallery_1590465211_4276e2a6d9_Content.PhotoPagerAdapter pagerAdapter;
   PhotoViewPager pager;
   private int storagePermissionRequestCode;
 
   @Override
   protected boolean isParentReachable() {
-    return themeHelper.isReachable(this, "material");
+    return parentChecker.isReachable(this, "material");
   }
 
   @Override
@@ -126,16 +127,15 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
       captionsVisible = captionsEnabled;
     }
 
-    this.viewerOptions = ImageCache.getInstance(this);
-    IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    this.imageCache = ImageCache.getInstance(this);
+    IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Paired with unregisterReceiver in onDestroy.
     registerReceiver(this.wallpaperReceiver, filter);
 
     this.pagerAdapter = new Photogallery_1590465211_4276e2a6d9_Content.PhotoPagerAdapter(getSupportFragmentManager());
-    this.pager = ((PhotoViewPager)findViewById(R.id.pager));
-    // Unit 1 is COMPLEX_UNIT_DIP, so the 16dp page gap scales with density; at density 2.0 it
-    // becomes 32 px.
-    this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+    this.pager = findViewById(R.id.pager);
+    // The 16dp page gap scales with density; at density 2.0 it becomes 32 px.
+    this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
 
     this.pager.setAdapter(this.pagerAdapter);
     this.pager.setOnPageChangeListener(this);
@@ -154,7 +154,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
       }
     }
 
-    AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+    AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
 
   }
 
@@ -176,13 +176,13 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
   protected boolean isToolbarEnabled() {
     return true;
   }
-  private ImageCache viewerOptions = null;
+  private ImageCache imageCache = null;
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
 
-    AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+    AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
 
   }
   private Intent createShareIntent(int index)
@@ -192,7 +192,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
       return null;
     }
 
-    Intent shareIntent = new Intent("android.intent.action.SEND");
+    Intent shareIntent = new Intent(Intent.ACTION_SEND);
     shareIntent.setType("image/*");
 
     String assetPath = getPhotoPath(index);
@@ -200,8 +200,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     if (assetPath == "") {
       return null;
     }
-    int i = assetPath.lastIndexOf(".");
-    String fileExtension = assetPath.substring(i);
+    String fileExtension = assetPath.substring(assetPath.lastIndexOf("."));
     // Each share writes a new copy to the internal files folder, named by the current time in
     // milliseconds plus the original extension (including its dot).
     String fileName = System.currentTimeMillis()+fileExtension;
@@ -219,7 +218,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
       Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", imageFile);
       // Lets the receiving app read the provider content URI that is put in the extra below.
       localIntentFlags(shareIntent);
-      shareIntent.putExtra("android.intent.extra.STREAM", uri);
+      shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
     }
     catch (Exception e)
     {
@@ -245,9 +244,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     Intent shareIntent = createShareIntent(index);
     if (shareIntent != null)
     {
-      Intent chooserIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-
-      return chooserIntent;
+      return Intent.createChooser(shareIntent, getString(R.string.share_using));
     }
     return null;
   }
@@ -262,8 +259,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     }
     // For an entry "p1.jpg" this gives "Photogallery_1590465211_4276e2a6d9/gallery_0/p1.jpg"
     // inside the app's assets.
-    String retval = "Photogallery_1590465211_4276e2a6d9/gallery_0/" + files[index];
-    return retval;
+    return "Photogallery_1590465211_4276e2a6d9/gallery_0/" + files[index];
   }
 
   /**
@@ -329,7 +325,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     if (shareEnabled) {
       // The share item is added here rather than inflated; its R.id.share id is what
       // onOptionsItemSelected matches.
-      MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
       if (shareItem != null) {
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -385,22 +381,21 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     // Request code 2 must match the code checked in onRequestPermissionsResult; the direct request
     // below uses the literal 2.
     this.storagePermissionRequestCode = 2;
-    int res = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-    // 0 is PackageManager.PERMISSION_GRANTED.
-    if (res == 0)
+    int res = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    if (res == PackageManager.PERMISSION_GRANTED)
       setWallpaper(this.pager.getCurrentItem());
-    else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+    else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
       showPermissionRationale(getString(R.string.file_save_permission_request), new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
-          // -1 is DialogInterface.BUTTON_POSITIVE. The same listener is also given to the negative
-          // button, so only the positive button starts the request.
-          if (which == -1)
-            ActivityCompat.requestPermissions(Photogallery_1590465211_4276e2a6d9_Content.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Photogallery_1590465211_4276e2a6d9_Content.this.storagePermissionRequestCode);
+          // The same listener is also given to the negative button, so only the positive button
+          // starts the request.
+          if (which == DialogInterface.BUTTON_POSITIVE)
+            ActivityCompat.requestPermissions(Photogallery_1590465211_4276e2a6d9_Content.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Photogallery_1590465211_4276e2a6d9_Content.this.storagePermissionRequestCode);
         }
       });
     }
     else {
-      ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+      ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
     }
   }
 
@@ -413,7 +408,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     if (requestCode != 2) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
-    else if ((grantResults.length > 0) && (grantResults[0] == 0))
+    else if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
       setWallpaper(this.pager.getCurrentItem());
   }
 
@@ -426,12 +421,12 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     if (this.wallpaperEnabled) {
       // Context items are told apart by group id: 1 for wallpaper, 3 for share. Both use item id
       // 0, so onContextItemSelected switches on the group.
-      menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+      menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
     }
 
     if (this.shareEnabled)
     {
-      menu.add(3, 0, 0, R.string.photo_context_menu_share);
+      menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
     }
   }
 
@@ -475,7 +470,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     {
       // On API 9 and above the Uri and chooser path is always taken. Setting the stream directly
       // is reached only below that, unless WallpaperSupport asks for the attach intent.
-      if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.prefersChooser()))
+      if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.prefersChooser()))
       {
         setWallpaperFromUri(index);
       }
@@ -523,13 +518,12 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
 
       if (uri != null) {
         String mimeType = "image/*";
-        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(uri, mimeType);
         intent.putExtra("mimeType", mimeType);
-        // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION for
-        // the MediaStore URI.
-        intent.addFlags(1);
-        intent.addFlags(2);
+        // Read and write grants for the MediaStore URI.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -644,7 +638,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
       baseName = "image";
       extension = ".jpg"; }
     File picturesDir;
-    if (Build.VERSION.SDK_INT >= 8)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
     {
       File publicPictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
@@ -681,11 +675,9 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
     }
     if (destFile != null) {
       try {
-        AssetFileDescriptor asd = getResources().getAssets().openFd(assetPath);
-
-        copyAssetToFile(asd, destFile);
+        copyAssetToFile(getResources().getAssets().openFd(assetPath), destFile);
         // Asks the media scanner to index the new file so it appears in gallery apps.
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
       }
       catch (IOException e) {
         e.printStackTrace();
@@ -711,8 +703,7 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
       file = new File(path, fileName);
     }
 
-    String retString = "file://" + path + File.separator + fileName;
-    return retString;
+    return "file://" + path + File.separator + fileName;
   }
 
   /**
@@ -796,17 +787,17 @@ public class Photogallery_1590465211_4276e2a6d9_Content extends MivorioActivity
 
       String[] titles = res.getStringArray(R.array.Photogallery_1590465211_4276e2a6d9_photo_titles);
 
-      String[] descriptions = res.getStringArray(R.array.Photogallery_1590465211_4276e2a6d9_photo_captions);
+      String[] captions = res.getStringArray(R.array.Photogallery_1590465211_4276e2a6d9_photo_captions);
 
 
-      if ((filenames == null) || (titles == null) || (descriptions == null))
+      if ((filenames == null) || (titles == null) || (captions == null))
       {
         return null;
       }
       // Builds the same asset path as getPhotoPath; keep the folder prefix the same in both
       // places.
-      String uri = "Photogallery_1590465211_4276e2a6d9/gallery_0" + "/" + filenames[index];
-      Fragment fragment = PhotoViewerFragment.newInstance(uri, titles[index], descriptions[index], captionsVisible, viewerOptions);
+      String assetPath = "Photogallery_1590465211_4276e2a6d9/gallery_0" + "/" + filenames[index];
+      Fragment fragment = PhotoViewerFragment.newInstance(assetPath, titles[index], captions[index], captionsVisible, imageCache);
 
 
 
