@@ -130,7 +130,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
 
         setToolbarTitle(R.string.Photogallery_1590466147_6b3026d5b4_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -170,7 +170,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
             recyclerView.setAdapter(adapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
         // the action: 1 sets the wallpaper and 3 shares. A position of -1
         // (RecyclerView.NO_POSITION) is passed to the superclass instead.
         int photoIndex = item.getItemId();
-        if (photoIndex != -1) {
+        if (photoIndex != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
@@ -328,9 +328,9 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
     private String getPhotoPath(int photoIndex) {
         String path = "";
 
-        String[] wp_files = getResources().getStringArray(R.array.Photogallery_1590466147_6b3026d5b4_photo_files);
-        if (!"".equals(wp_files[photoIndex])) {
-            path = "Photogallery_1590466147_6b3026d5b4" + "/gallery_4" + "/" + wp_files[photoIndex];
+        String[] photoFiles = getResources().getStringArray(R.array.Photogallery_1590466147_6b3026d5b4_photo_files);
+        if (!"".equals(photoFiles[photoIndex])) {
+            path = "Photogallery_1590466147_6b3026d5b4" + "/gallery_4" + "/" + photoFiles[photoIndex];
         }
 
         return path;
@@ -340,7 +340,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
         if (wallpaperEnabled) {
             // The wallpaper is streamed directly only below API 9 when the chooser is not
             // preferred. Every other case exports a copy and offers it through ACTION_ATTACH_DATA.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersChooser()) {
                 String filePath = getPhotoPath(photoIndex);
                 if (filePath != "") {
                     try {
@@ -482,7 +482,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                 File dirFile = null;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Black Wallpaper & Theme (4K)");
                 } else {
@@ -508,8 +508,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
 
                 if (destFile != null) {
                     try {
-                        AssetFileDescriptor descriptor = getResources().getAssets().openFd(filePath);
-                        copyStream(descriptor, destFile);
+                        copyStream(getResources().getAssets().openFd(filePath), destFile);
                         // Asks the media scanner to index the new file so galleries see it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportedFileUri));
                     } catch (IOException e) {
@@ -613,7 +612,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                     layout.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) layout.findViewById(R.id.thumbnail);
+                thumbnail = layout.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, with each side equal to the computed column width.
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(columnWidth, columnWidth);
@@ -624,8 +623,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
             @Override
             public final void onClick (View v) {
                 if (clickListener != null) {
-                    int position = getAdapterPosition();
-                    clickListener.onItemClick(position);
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -637,10 +635,10 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
                 if (wallpaperEnabled) {
                     // The group ids 1 and 3 must match the cases in onContextItemSelected, and the
                     // item id is the position read back there.
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -674,8 +672,7 @@ public class Photogallery_1590466147_6b3026d5b4 extends MivorioActivity implemen
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            RecyclerView.ViewHolder holder = new ThumbnailHolder(view, thumbSize, clickListener);
-            return holder;
+            return new ThumbnailHolder(view, thumbSize, clickListener);
         }
 
         @Override

@@ -58,7 +58,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
         return resources.getStringArray(R.array.activity_000_classes);
     }
 
-    private static MivorioActivity.ParentActivityChecker activityHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
     
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -87,7 +87,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsAvailable;
 
-    private ImageCache viewerSettings = null;
+    private ImageCache imageCache = null;
 
     private int permissionRequestCode;
     
@@ -112,7 +112,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
         
         // Must be set before the adapter is attached, since getItem passes it to every new
         // fragment.
-        viewerSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         
         final IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. These must stay paired, because
@@ -120,7 +120,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
         registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
         
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Gives a 16dp gap between pages in pixels; at density 2.0 that is 32 px. The float is
         // truncated by the cast.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -142,7 +142,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
         }
 
         // Display adverts
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdSlot.CONTENT);
     }
     
@@ -157,7 +157,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
     	// Fills the same content ad slot once a delayed ad load is signalled.
     	super.onDelayedAdLoad();
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdLayout, AdSlot.CONTENT);
     }
 
@@ -209,8 +209,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
     	}
     	final Intent intent = createShareIntent(position);
     	if (intent != null) {
-    		final Intent chooser = Intent.createChooser(intent, getString(R.string.share_using));
-    		return chooser;
+    		return Intent.createChooser(intent, getString(R.string.share_using));
     	}
     	return null;
     }
@@ -257,10 +256,10 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
      * The bounds check lets callers pass -1 or one past the last page without harm.
      * instantiateItem returns the page's existing fragment when the adapter already holds one.
      */
-    private void updateFragment(final int i, final boolean b, boolean showCaptionBar) {
+    private void updateFragment(final int i, final boolean visible, boolean animate) {
         if (i >= 0 && i < pagerAdapter.getCount()) {
             final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, i);
-            if (fragment != null) fragment.setCaptionsVisible(b, showCaptionBar);
+            if (fragment != null) fragment.setCaptionsVisible(visible, animate);
         }
     }
 
@@ -297,7 +296,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
                 if (fileNames != null && titles != null && captions != null) {
                     return PhotoViewerFragment.newInstance(
                             "Photogallery_1590466147_6b3026d5b4/gallery_4/" + fileNames[position], titles[position], captions[position],
-                            captionsVisible, viewerSettings);
+                            captionsVisible, imageCache);
                 }
             }
             return null;
@@ -341,7 +340,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 	        }
         }
         if (shareEnabled) {
-        	final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+        	final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         	if (shareItem != null) {
 	        	shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	        	if (shareItem != null) {
@@ -392,17 +391,17 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
         // Request code 2 must match the value checked in onRequestPermissionsResult.
         permissionRequestCode = 2;
         int permission = ContextCompat.checkSelfPermission(Photogallery_1590466147_6b3026d5b4_Content.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // PERMISSION_GRANTED is 0, so any other result means the permission is not held.
-        if (permission != 0) {
+        // Any result other than PERMISSION_GRANTED means the permission is not held.
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // We will get to this case only if the user has denied the permission in the past.
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         // The same listener is attached to both buttons; only the positive one
                         // triggers the request.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             ActivityCompat.requestPermissions(Photogallery_1590466147_6b3026d5b4_Content.this,
                                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);
                         }
@@ -442,10 +441,10 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 	        // Items are told apart by group ID: 1 is wallpaper and 3 is share, while all item IDs
 	        // are 0. onContextItemSelected switches on these same groups.
 	        if(wallpaperEnabled) {
-	        	menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+	        	menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 	        }
 	        if(shareEnabled) {
-		    	menu.add(3, 0, 0, R.string.photo_context_menu_share);
+		    	menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		    }
     }
 
@@ -484,7 +483,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
     	}
     	// Streams the asset straight to WallpaperManager only below API 9 and when a chooser isn't
     	// preferred; every other case goes through the intent path.
-    	if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
 	    	String fileName = getPhotoPath(position);    	
 	    	if (fileName != "") {
 		    	try {
@@ -785,7 +784,7 @@ public class Photogallery_1590466147_6b3026d5b4_Content extends MivorioActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this,"material");
+        return parentChecker.isReachable(this,"material");
     }
 
 }
