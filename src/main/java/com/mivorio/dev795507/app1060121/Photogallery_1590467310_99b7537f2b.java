@@ -56,11 +56,11 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
 
     private static boolean shareEnabled = true;
 
-    private static MivorioActivity.ParentActivityChecker parentHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
 
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
     @Override
     public String[] getParentClassNamesArray() {
@@ -123,7 +123,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
         }
         setToolbarTitle(R.string.Photogallery_1590467310_99b7537f2b_activity_title);
 
-        recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+        recyclerView = this.findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                                         .getDefaultDisplay();
@@ -163,7 +163,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
         }
 
         // Add Ad Banner
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         // Add Ad Banner
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSlot.CONTENT);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
         // PhotoViewHolder.onCreateContextMenu. An id of -1 means the holder had no adapter
         // position, so the item falls through to the superclass.
         int index = item.getItemId();
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             // Group 1 is set as wallpaper and group 3 is share, matching the groups added in
             // onCreateContextMenu. Group 2 is never added there, and it is consumed without
             // action.
@@ -466,7 +466,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
 
         if (path != "") {
             uri = Uri.parse(path);
-            Uri directoryUri = null;
+            Uri fileUri = null;
             if (uri != null) {
                 String filename = uri.getLastPathSegment();
                 String extension = filename.substring(filename.lastIndexOf("."));
@@ -507,36 +507,36 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                     directoryPath = makeUniqueFilePath(directoryPath, filename, extension);
                 }
 
-                File directoryFile = null;
+                File destFile = null;
                 if (directoryPath != null) {
-                    directoryUri = Uri.parse(directoryPath);
-                    if (directoryUri != null) {
-                        directoryFile = new File(directoryUri.getPath());
+                    fileUri = Uri.parse(directoryPath);
+                    if (fileUri != null) {
+                        destFile = new File(fileUri.getPath());
                     }
                 }
 
-                if (directoryFile != null) {
+                if (destFile != null) {
                     try {
                         // openFd needs the asset stored uncompressed in the package; a compressed
                         // asset makes it throw an IOException.
-                        copyAssetToFile(getResources().getAssets().openFd(path), directoryFile);
+                        copyAssetToFile(getResources().getAssets().openFd(path), destFile);
 
                         // The media scanner is told about the new file so it shows up in gallery
                         // apps.
-                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, directoryUri);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         sendBroadcast(scanIntent);
 
                     } catch (IOException ex) {
                         // Nothing we can do
                         ex.printStackTrace();
                         // A partial copy is removed.
-                        directoryFile.delete();
+                        destFile.delete();
                     }
                 }
 
                 // The file URI is returned even when the copy threw. Callers then depend on
                 // getMediaUriForFile finding no file.
-                uri = directoryUri;
+                uri = fileUri;
             }
         }
 
@@ -663,7 +663,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // The thumbnail is forced to a square of the size computed in onCreate, so
                     // every grid cell matches the column width.
@@ -677,8 +677,7 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                 if (listener != null) {
                     // getAdapterPosition can return RecyclerView.NO_POSITION (-1) during layout
                     // changes. That value is passed on unchanged.
-                    int layoutPosition = getAdapterPosition();
-                    this.listener.onItemClick(layoutPosition);
+                    this.listener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -687,13 +686,13 @@ public class Photogallery_1590467310_99b7537f2b extends MivorioActivity implemen
                                             ContextMenu.ContextMenuInfo menuInfo) {
                 // A -1 position here becomes the menu item id, which onContextItemSelected treats
                 // as no selection.
-                int layoutPosition = getAdapterPosition();
+                int position = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    menu.add(1, layoutPosition, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    menu.add(3, layoutPosition, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
 

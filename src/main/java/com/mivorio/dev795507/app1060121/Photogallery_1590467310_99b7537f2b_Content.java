@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.mivorio.dev795507.app1060121.ads.AdSlot;
@@ -135,7 +134,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                 String[] captions = r.getStringArray(R.array.Photogallery_1590467310_99b7537f2b_photo_captions);
                 if (imageNames != null && titles != null && captions != null) {
                     fragment = PhotoViewerFragment.newInstance("Photogallery_1590467310_99b7537f2b/gallery_3/" + imageNames[i],
-                            titles[i], captions[i], captionsVisible, metadataProvider);
+                            titles[i], captions[i], captionsVisible, imageCache);
                 }
             }
             return fragment;
@@ -184,7 +183,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
      * this field above it would make the default false.
      */
     private boolean captionsVisible = captionsAvailable;
-    private ImageCache metadataProvider = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected void setContentView() {
@@ -206,7 +205,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
         }
 
         // Assigned before the adapter is attached, so pages built by getItem receive it.
-        this.metadataProvider = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The pair must stay matched; unregistering
@@ -214,10 +213,10 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
         this.registerReceiver(this.wallpaperSetReceiver, filter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the margin is 16dp: 32 pixels at density 2.0.
-        pager.setPageMargin((int)TypedValue.applyDimension(1, 16, getResources().getDisplayMetrics()));
+        // The margin is 16dp: 32 pixels at density 2.0.
+        pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
         pager.setOnPageChangeListener(this);
 
@@ -234,7 +233,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
             }
         }
         // The banner is requested here and again in onDelayedAdLoad.
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout),
                 AdSlot.CONTENT);
     }
 
@@ -248,7 +247,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout),
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout),
                 AdSlot.CONTENT);
     }
 
@@ -372,7 +371,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
         if (shareEnabled) {
             // Added in code with R.id.share so that onOptionsItemSelected routes it to the share
             // chooser.
-            shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         }
 
         if (shareMenuItem != null) {
@@ -502,10 +501,10 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
         // Both items use item id 0, so onContextItemSelected tells them apart by group id only: 1
         // for wallpaper, 3 for share. Group 2 is never added here.
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
 
     }
@@ -580,9 +579,8 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
             String imagePath = getPhotoPath(page_index);
             if (imagePath != "") {
                 // wallpaperEnabled is true here, so the copy gets the "wallpaper" name format.
-                Uri s = saveImageToPictures(page_index, wallpaperEnabled);
-                File f = new File(s.getPath());
-                Uri imageUri = getMediaUriForFile(this, f);
+                Uri savedImageUri = saveImageToPictures(page_index, wallpaperEnabled);
+                Uri imageUri = getMediaUriForFile(this, new File(savedImageUri.getPath()));
                 if (imageUri != null) {
                     Intent setWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                     setWallpaperIntent.setDataAndType(imageUri, "image/*");
@@ -699,7 +697,7 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                 File externalDirectory;
                 // getExternalStoragePublicDirectory exists from API 8. Older releases build the
                 // same Pictures path by hand.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     externalDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Black Wallpaper & Theme (4K)");
                 } else {
@@ -726,8 +724,8 @@ public class Photogallery_1590467310_99b7537f2b_Content extends MivorioActivity 
                         // compressed asset raises an IOException here. The media scan is broadcast
                         // only after the copy returns without an exception.
                         copyStream(this.getResources().getAssets().openFd(imagePath), photoFile);
-                        Intent cameraIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedImage);
-                        Photogallery_1590467310_99b7537f2b_Content.this.sendBroadcast(cameraIntent);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, savedImage);
+                        Photogallery_1590467310_99b7537f2b_Content.this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A partial copy is removed, so the caller finds no file and reports the failure.
