@@ -63,7 +63,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     // A single static helper is shared by every instance of this activity.
-    private static MivorioActivity.ParentActivityChecker activityHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
     private int columnWidth = 0;
     private int spanCount = 0;
 
@@ -73,7 +73,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -408,8 +408,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
                 if (itemClickListener != null) {
                     // This can be RecyclerView.NO_POSITION (-1) while the holder is not bound, and
                     // that value is passed on unchanged.
-                    int position = getAdapterPosition();
-                    itemClickListener.onItemClick(position);
+                    itemClickListener.onItemClick(getAdapterPosition());
                 }
             }
 
@@ -436,8 +435,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
             // create a new view
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, imageSize, clickListener);
-            return viewHolder;
+            return new PhotoViewHolder(view, imageSize, clickListener);
         }
 
         // Replace the contents of a view (invoked by the layout manager)
@@ -505,7 +503,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
     private void setAsWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.prefersChooser()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.prefersChooser()) {
                 String image = getPhotoPath(position);
                 if (image != "") {
 
@@ -661,7 +659,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
                 }
 
                 File fileOut;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imageFileLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Black Wallpaper & Theme (4K)";
                 } else {
                     imageFileLocation = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper & Theme (4K)";
@@ -699,8 +697,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
                         copyAssetToFile(assetFileDescriptor, fileOut);
 
                         // Broadcast the intent, so we can see the new image files in other apps
-                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result);
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -715,7 +712,6 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
 
     private static String uniqueFileUrl(String dir, String filename, String extension) {
         String filenameToCheck = filename;
-        String fileUrl = "";
         File newFile = new File(dir, filenameToCheck + extension);
         int i = 0;
         while (newFile.exists()) {
@@ -723,8 +719,7 @@ public class Photogallery_1590468213_ed90b4df16 extends MivorioActivity implemen
             filenameToCheck = filename + i;
             newFile = new File(dir, filenameToCheck + extension);
         }
-        fileUrl = "file://" + dir + File.separator + filenameToCheck + extension;
-        return fileUrl;
+        return "file://" + dir + File.separator + filenameToCheck + extension;
     }
 
     // Copies in 8 KB chunks. Errors are logged and then rethrown so the caller's catch still runs.

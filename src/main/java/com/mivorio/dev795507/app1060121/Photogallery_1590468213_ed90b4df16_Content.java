@@ -57,7 +57,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
 
     PhotoViewPager viewPager;
     int pendingIndex = -1;
-    private static MivorioActivity.ParentActivityChecker themeHelper = new MivorioActivity.ParentActivityChecker();
+    private static MivorioActivity.ParentActivityChecker parentChecker = new MivorioActivity.ParentActivityChecker();
     private boolean openAtIndex = true;
     /**
      * Evaluated once per instance. It gates the wallpaper menu items and both wallpaper paths.
@@ -99,8 +99,8 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                 Uri imageUri;
 
                 // Copy the asset into internal storage so it can be shared through the FileProvider
-                String shareImagePath = imagePath.substring(imagePath.lastIndexOf("."));
-                String fileName = System.currentTimeMillis() + shareImagePath;
+                String fileExtension = imagePath.substring(imagePath.lastIndexOf("."));
+                String fileName = System.currentTimeMillis() + fileExtension;
                 File filesDir = getFilesDir();
                 File file = new File(filesDir, fileName);
                 try {
@@ -117,8 +117,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                     // The authority is the package name plus ".provider". Any exception from
                     // getting the URI makes the method return null.
                     String providerAuthority = getPackageName() + ".provider";
-                    Uri providerUri = FileProviderWrapper.getUriForFile(context, providerAuthority, file);
-                    imageUri = providerUri;
+                    imageUri = FileProviderWrapper.getUriForFile(context, providerAuthority, file);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -148,7 +147,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -165,8 +164,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
         String[] files = getResources().getStringArray(R.array.Photogallery_1590468213_ed90b4df16_photo_files);
         final String relativePath = "Photogallery_1590468213_ed90b4df16/gallery_5/";
         if (position >= 0 && position < files.length && !"".equals(files[position])) {
-            String pagerPath = relativePath + files[position];
-            return pagerPath;
+            return relativePath + files[position];
         }
 
         return "";
@@ -249,7 +247,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
         registerReceiver(wallpaperReceiver, intentFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         // 16dp in pixels for the current density, e.g. 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
@@ -271,7 +269,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
             }
         }
 
-        LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdContainer, AdSlot.CONTENT);
     }
 
@@ -286,7 +284,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        LinearLayout contentAdContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdContainer = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, contentAdContainer, AdSlot.CONTENT);
     }
 
@@ -307,16 +305,16 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
             Resources res = getResources();
             if (res != null) {
                 String[] photos = res.getStringArray(R.array.Photogallery_1590468213_ed90b4df16_photo_files);
-                String[] captions = res.getStringArray(R.array.Photogallery_1590468213_ed90b4df16_photo_titles);
-                String[] descriptions = res.getStringArray(R.array.Photogallery_1590468213_ed90b4df16_photo_captions);
+                String[] titles = res.getStringArray(R.array.Photogallery_1590468213_ed90b4df16_photo_titles);
+                String[] captions = res.getStringArray(R.array.Photogallery_1590468213_ed90b4df16_photo_captions);
                 final String relativePath = "Photogallery_1590468213_ed90b4df16/gallery_5/";
                 // The title and caption arrays are indexed by the same position as photo_files.
                 // They must have at least as many entries as photo_files, or this throws
-                // ArrayIndexOutOfBoundsException. The titles array is passed as the caption and
-                // the captions array as the description.
-                if (photos != null & captions != null && descriptions != null) {
+                // ArrayIndexOutOfBoundsException. The titles array is passed as the title and
+                // the captions array as the caption.
+                if (photos != null & titles != null && captions != null) {
                     String pagerPath = relativePath + photos[position];
-                    result = PhotoViewerFragment.newInstance(pagerPath, captions[position], descriptions[position], captionsVisible, photoSource);
+                    result = PhotoViewerFragment.newInstance(pagerPath, titles[position], captions[position], captionsVisible, photoSource);
                 }
             }
 
@@ -355,7 +353,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                 if (weak != null) {
                     weak.clear();
                 }
-                fragmentCache.put(position, new WeakReference<>((Fragment) fragment));
+                fragmentCache.put(position, new WeakReference<>(fragment));
             }
 
             return result;
@@ -488,10 +486,10 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
         // The group id selects the action in onContextItemSelected: 1 for wallpaper, 3 for share.
         // All item ids are 0.
         if (wallpaperEnabled) {
-            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+            menu.add(1, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-            menu.add(3, 0, 0, R.string.photo_context_menu_share);
+            menu.add(3, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
         }
     }
 
@@ -578,7 +576,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
 
         if (shareEnabled) {
             // The share item is added in code and always shown as an action with an icon.
-            MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
+            MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -615,7 +613,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
      */
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
                 String imagePath = getPhotoPath(position);
                 if (imagePath != "") {
                     try {
@@ -766,7 +764,7 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                 File picturesFolder;
                 // From API 8 the public Pictures directory is used. Older versions build the same
                 // location from the external storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Wallpaper & Theme (4K)");
                 } else {
                     picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Wallpaper & Theme (4K)");
@@ -782,10 +780,10 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
                 }
 
                 if (destinationPath != null) {
-                    Uri uriTexture = Uri.parse(destinationPath);
-                    if (uriTexture != null) {
-                        photoSaveUri = uriTexture;
-                        imageFile = new File(uriTexture.getPath());
+                    Uri destinationUri = Uri.parse(destinationPath);
+                    if (destinationUri != null) {
+                        photoSaveUri = destinationUri;
+                        imageFile = new File(destinationUri.getPath());
                     } else {
                         photoSaveUri = null;
                         imageFile = null;
@@ -819,16 +817,16 @@ public class Photogallery_1590468213_ed90b4df16_Content extends MivorioActivity 
         return null;
     }
 
-    private static String uniqueFilePath(String downloadsDirectory, String fileName, String fileExtension) {
+    private static String uniqueFilePath(String folder, String fileName, String fileExtension) {
         String result = fileName + fileExtension;
-        File texture = new File(downloadsDirectory, result);
+        File file = new File(folder, result);
         int count = 0;
-        while (texture.exists()) {
+        while (file.exists()) {
             count++;
             result = fileName + Integer.toString(count) + fileExtension;
-            texture = new File(downloadsDirectory, result);
+            file = new File(folder, result);
         }
-        return "file://" + downloadsDirectory + File.separator + result;
+        return "file://" + folder + File.separator + result;
     }
 
     /**
